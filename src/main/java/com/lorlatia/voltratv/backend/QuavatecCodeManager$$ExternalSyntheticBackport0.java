@@ -1,0 +1,3 @@
+package com.lorlatia.voltratv.backend;
+
+public final class QuavatecCodeManager$$ExternalSyntheticBackport0 {}

@@ -1,0 +1,31 @@
+package com.lorlatia.voltratv.glide.svg;
+
+import android.content.Context;
+import android.graphics.drawable.PictureDrawable;
+
+import com.bumptech.glide.Glide;
+import com.caverock.androidsvg.SVG;
+
+import java.io.InputStream;
+
+import unnamed.BaseGlideModule;
+import unnamed.ComponentRegistry;
+
+public class SvgGlideModule extends BaseGlideModule {
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        // With parsing off, Glide modules declared in the manifest are not loaded; only annotated
+        // modules take effect.
+        return false;
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, ComponentRegistry registry) {
+        // Appended after the built-in decoders, so InputStream sources reach SvgDecoder only when
+        // earlier decoders decline them.
+        registry.append("legacy_append", InputStream.class, SVG.class, new SvgDecoder());
+        // Lets loads requesting PictureDrawable receive the decoded SVG as a drawable.
+        registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder());
+    }
+}

@@ -1,0 +1,47 @@
+package com.lorlatia.voltratv;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Starts the HTTPS stand-in (stubs/) as its own JVM process once per test run, unless one is
+ * already listening on 127.0.0.1:443, and stops it when the run ends.
+ */
+public final class StandInServer {
+    private static Process process;
+
+    private StandInServer() {}
+
+    public static synchronized void ensureStarted() {
+        if (listening()) return;
+        try {
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            process = new ProcessBuilder(java, "-cp", System.getProperty("standin.classes"),
+                    "StandIn", System.getProperty("standin.keystore"), System.getProperty("standin.data"))
+                    .redirectErrorStream(true)
+                    .redirectOutput(new File(System.getProperty("standin.classes"), "../standin.log"))
+                    .start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            long deadline = System.currentTimeMillis() + 20_000;
+            while (!listening()) {
+                if (!process.isAlive() || System.currentTimeMillis() > deadline) {
+                    throw new IllegalStateException("stand-in did not start");
+                }
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 300);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTPS servers (remote config, device registry, licence endpoints, TMDB,
 // the channel/sports/anime sources and their media). It is not any real service: it answers from
 // the small data files in stubs/data. It listens on 127.0.0.1:443; runs point the host names at
-// this machine with -Djdk.net.hosts.file=stubs/hosts and trust its self-signed certificate.
+// this machine with -Djdk.net.hosts.file (stubs/hosts) and trust its self-signed certificate.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -67,7 +67,7 @@ public final class StandIn {
     public static void main(String[] args) throws Exception {
         String keystore = args[0];
         data = Paths.get(args[1]);
-        int port = args.length > 2 ? Integer.parseInt(args[2]) : 443;
+        String ip = args.length > 2 ? args[2] : "127.0.0.1";
         // Each part of the stand-in adds its routes here.
         BackendRoutes.register(ROUTES);
 
@@ -80,7 +80,7 @@ public final class StandIn {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, 443), 64);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(16));
         server.createContext("/", exchange -> {
@@ -98,7 +98,7 @@ public final class StandIn {
             }
         });
         server.start();
-        System.out.println("stand-in listening on 127.0.0.1:" + port);
+        System.out.println("stand-in listening on " + ip + ":443");
     }
 
     public static Map<String, String> parseQuery(String raw) {

@@ -7,7 +7,8 @@ import java.net.Socket;
 
 /**
  * Starts the HTTPS stand-in (stubs/) as its own JVM process once per test run, unless one is
- * already listening on 127.0.0.1:443, and stops it when the run ends.
+ * already listening on the stand-in address (127.0.0.1 unless -Dstandin.ip says otherwise) at port
+ * 443, and stops it when the run ends.
  */
 public final class StandInServer {
     private static Process process;
@@ -19,7 +20,7 @@ public final class StandInServer {
         try {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
             process = new ProcessBuilder(java, "-cp", System.getProperty("standin.classes"),
-                    "StandIn", System.getProperty("standin.keystore"), System.getProperty("standin.data"))
+                    "StandIn", System.getProperty("standin.keystore"), System.getProperty("standin.data"), ip())
                     .redirectErrorStream(true)
                     .redirectOutput(new File(System.getProperty("standin.classes"), "../standin.log"))
                     .start();
@@ -36,9 +37,13 @@ public final class StandInServer {
         }
     }
 
+    private static String ip() {
+        return System.getProperty("standin.ip", "127.0.0.1");
+    }
+
     private static boolean listening() {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 443), 300);
+            socket.connect(new InetSocketAddress(ip(), 443), 300);
             return true;
         } catch (IOException e) {
             return false;

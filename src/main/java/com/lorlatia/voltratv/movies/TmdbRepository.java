@@ -132,6 +132,30 @@ public final class TmdbRepository {
 		});
 	}
 
+	/**
+	 * Movies and series in one list, in TMDB's order. People in the results are skipped.
+	 */
+	public void searchMixedMedia(String query, ResultCallback<List<MediaItem>> callback)
+	{
+		executor.execute(() -> {
+			try
+			{
+				Map<String, String> params = new LinkedHashMap<>();
+				params.put("query", query);
+				params.put("language", language);
+				params.put("page", "1");
+				params.put("include_adult", "false");
+				JSONObject payload = client.get("/search/multi", params);
+				List<MediaItem> items = parseMedia(payload.getJSONArray("results"), "movie");
+				mainHandler.post(() -> callback.onSuccess(items));
+			}
+			catch (Exception exception)
+			{
+				mainHandler.post(() -> callback.onError(exception));
+			}
+		});
+	}
+
 	public void loadDetails(int mediaId, String fallbackType, ResultCallback<MediaDetails> callback)
 	{
 		executor.execute(() -> {

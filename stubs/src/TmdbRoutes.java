@@ -4,9 +4,10 @@
 // genres, watch providers). Lists filter, sort and slice into pages of 20; search matches a part of
 // the title or name, ignoring case; an unknown id or path gives TMDB's 404 body and a missing or
 // wrong api_key its 401 body. Every image is a small one-colour PNG placeholder.
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,8 +19,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class TmdbRoutes {
     private static final int PAGE_SIZE = 20;
@@ -561,191 +562,27 @@ final class TmdbRoutes {
      */
     static byte[] placeholderPng(String file) throws IOException {
         boolean landscape = file.startsWith("b") || file.startsWith("s");
-        int width = landscape ? 96 : 60;
-        int height = landscape ? 54 : 90;
-        int hash = file.hashCode();
-        byte[] rgb = {(byte) (40 + (hash & 0x7f)), (byte) (40 + ((hash >> 8) & 0x7f)), (byte) (40 + ((hash >> 16) & 0x7f))};
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < height; y++) {
-            raw.write(0);
-            for (int x = 0; x < width; x++) raw.write(rgb, 0, 3);
-        }
-        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(compressed)) {
-            raw.writeTo(deflater);
+        BufferedImage image = new BufferedImage(landscape ? 96 : 60, landscape ? 54 : 90, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((file.hashCode() & 0xff) / 255f, 0.45f, 0.55f);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, color.getRGB());
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] header = new byte[13];
-        putInt(header, 0, width);
-        putInt(header, 4, height);
-        header[8] = 8;   // bits per channel
-        header[9] = 2;   // RGB
-        chunk(png, "IHDR", header);
-        chunk(png, "IDAT", compressed.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] length = new byte[4];
-        putInt(length, 0, data.length);
-        out.write(length, 0, 4);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(typeBytes, 0, 4);
-        out.write(data, 0, data.length);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        byte[] sum = new byte[4];
-        putInt(sum, 0, (int) crc.getValue());
-        out.write(sum, 0, 4);
-    }
-
-    private static void putInt(byte[] target, int offset, int value) {
-        target[offset] = (byte) (value >>> 24);
-        target[offset + 1] = (byte) (value >>> 16);
-        target[offset + 2] = (byte) (value >>> 8);
-        target[offset + 3] = (byte) value;
-    }
-
-    // ---- a small JSON reader and writer (the stand-in uses only the JDK) ----
+    // ---- JSON: AnimeRoutes' reader and writer, and typed reads of their values ----
 
     static final class Json {
-        private final String text;
-        private int at;
-
-        private Json(String text) {
-            this.text = text;
-        }
+        private Json() {}
 
         static Object parse(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.space();
-            if (json.at != text.length()) throw json.fail();
-            return value;
-        }
-
-        private Object value() {
-            space();
-            if (at >= text.length()) throw fail();
-            char c = text.charAt(at);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                at++;
-                space();
-                if (peek('}')) return map;
-                do {
-                    space();
-                    String key = string();
-                    space();
-                    expect(':');
-                    map.put(key, value());
-                    space();
-                } while (peek(','));
-                expect('}');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                at++;
-                space();
-                if (peek(']')) return list;
-                do {
-                    list.add(value());
-                    space();
-                } while (peek(','));
-                expect(']');
-                return list;
-            }
-            if (c == '"') return string();
-            if (text.startsWith("true", at)) { at += 4; return Boolean.TRUE; }
-            if (text.startsWith("false", at)) { at += 5; return Boolean.FALSE; }
-            if (text.startsWith("null", at)) { at += 4; return null; }
-            int start = at;
-            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) at++;
-            String number = text.substring(start, at);
-            if (number.isEmpty()) throw fail();
-            return number.matches("-?\\d+") ? (Object) Long.parseLong(number) : (Object) Double.parseDouble(number);
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            while (true) {
-                if (at >= text.length()) throw fail();
-                char c = text.charAt(at++);
-                if (c == '"') return out.toString();
-                if (c != '\\') { out.append(c); continue; }
-                char e = text.charAt(at++);
-                switch (e) {
-                    case 'n': out.append('\n'); break;
-                    case 't': out.append('\t'); break;
-                    case 'r': out.append('\r'); break;
-                    case 'b': out.append('\b'); break;
-                    case 'f': out.append('\f'); break;
-                    case 'u': out.append((char) Integer.parseInt(text.substring(at, at + 4), 16)); at += 4; break;
-                    default: out.append(e);
-                }
-            }
-        }
-
-        private void space() {
-            while (at < text.length() && Character.isWhitespace(text.charAt(at))) at++;
-        }
-
-        private boolean peek(char c) {
-            if (at < text.length() && text.charAt(at) == c) { at++; return true; }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) throw fail();
-        }
-
-        private IllegalArgumentException fail() {
-            return new IllegalArgumentException("bad JSON at " + at);
+            return AnimeRoutes.Json.parse(text);
         }
 
         static String write(Object value) {
-            StringBuilder out = new StringBuilder();
-            write(out, value);
-            return out.toString();
-        }
-
-        private static void write(StringBuilder out, Object value) {
-            if (value instanceof Map) {
-                out.append('{');
-                boolean first = true;
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    if (!first) out.append(',');
-                    first = false;
-                    write(out, String.valueOf(entry.getKey()));
-                    out.append(':');
-                    write(out, entry.getValue());
-                }
-                out.append('}');
-            } else if (value instanceof List) {
-                out.append('[');
-                boolean first = true;
-                for (Object item : (List<?>) value) {
-                    if (!first) out.append(',');
-                    first = false;
-                    write(out, item);
-                }
-                out.append(']');
-            } else if (value instanceof String) {
-                out.append('"');
-                for (char c : ((String) value).toCharArray()) {
-                    if (c == '"' || c == '\\') out.append('\\').append(c);
-                    else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-                    else out.append(c);
-                }
-                out.append('"');
-            } else {
-                out.append(value);
-            }
+            return AnimeRoutes.Json.write(value);
         }
 
         @SuppressWarnings("unchecked")

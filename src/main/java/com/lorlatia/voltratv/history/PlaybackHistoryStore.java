@@ -367,7 +367,7 @@ public final class PlaybackHistoryStore {
     }
 
     @NonNull
-    private static String groupKey(@NonNull PlaybackProgressEntity item) {
+    static String groupKey(@NonNull PlaybackProgressEntity item) {
         // All episodes of a show share "tv:<mediaId>". Anime groups by contentId, falling back to
         // the hashed mediaId when contentId is empty. Any other type gives "<type>:<mediaId>", for
         // example "movie:550".

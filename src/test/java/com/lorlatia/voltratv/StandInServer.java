@@ -2,8 +2,12 @@ package com.lorlatia.voltratv;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Starts the HTTPS stand-in (stubs/) as its own JVM process once per test run, unless one is
@@ -33,6 +37,28 @@ public final class StandInServer {
                 Thread.sleep(100);
             }
         } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Selects the remote config the stand-in serves from now on: stubs/data/config-VARIANT.json
+     * over config.json (e.g. "maintenance", "updates"); null or "" serves config.json alone.
+     */
+    public static void useConfig(String variant) {
+        ensureStarted();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    "https://cdn.streamhost.example/standin/config?variant="
+                            + URLEncoder.encode(variant == null ? "" : variant, StandardCharsets.UTF_8)).openConnection();
+            try {
+                if (connection.getResponseCode() != 200) {
+                    throw new IllegalArgumentException("no config variant " + variant);
+                }
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

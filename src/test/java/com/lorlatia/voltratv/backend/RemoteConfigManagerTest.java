@@ -40,6 +40,7 @@ public class RemoteConfigManagerTest {
 
     @Test
     public void aConfigWithAnotherSchemaKeepsTheOldOne() {
+        StandInServer.ensureStarted();
         RemoteConfigManager config = new RemoteConfigManager(app);
         assertTrue(refresh(config));
         StandInServer.useConfig("schema2");

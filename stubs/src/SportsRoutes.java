@@ -1,0 +1,315 @@
+// Stand-in for the six sports servers (sports1..sports6.streamhost.example, one API shape under
+// /api/: sports, matches/{live|today|sport id}, stream/{source}/{id}, images/{id}.png) and for the
+// embed pages their streams name (sportsembed.streamhost.example). It is not any real service:
+// every answer is computed from stubs/data/sports.json, whose start times are minutes from the
+// stand-in's now, so some matches are live, some later today and some on later days.
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class SportsRoutes {
+    private static final String EMBED_HOST = "sportsembed.streamhost.example";
+
+    private SportsRoutes() {}
+
+    static void register(List<StandIn.Route> routes) {
+        routes.add(SportsRoutes::handle);
+    }
+
+    private static boolean handle(StandIn.Request request) throws IOException {
+        boolean embed = request.host.equals(EMBED_HOST);
+        if (!embed && !request.host.matches("sports[1-6]\\.streamhost\\.example")) return false;
+        String[] raw = request.path.split("/");
+        List<String> parts = new ArrayList<>();
+        for (int index = 1; index < raw.length; index++) {
+            parts.add(URLDecoder.decode(raw[index], StandardCharsets.UTF_8));
+        }
+        Map<String, Object> data = object(Json.parse(StandIn.readData("sports.json")));
+        if (embed) {
+            // /embed/{source}/{id}/{number}
+            if (parts.size() != 4 || !parts.get(0).equals("embed")) return false;
+            if (streams(data, parts.get(1), parts.get(2)).size() < number(parts.get(3))
+                    || number(parts.get(3)) < 1) {
+                StandIn.send(request.exchange, 404, "text/html", "<h1>Stream not found</h1>");
+                return true;
+            }
+            String media = "/live/" + String.join("/", parts.subList(1, 4)) + "/index.m3u8";
+            StandIn.send(request.exchange, 200, "text/html; charset=utf-8",
+                    "<!doctype html><html><body style=\"margin:0;background:#000\">"
+                            + "<video autoplay muted playsinline style=\"width:100%;height:100%\" src=\""
+                            + media + "\"></video></body></html>");
+            return true;
+        }
+        if (parts.size() < 2 || !parts.get(0).equals("api")) return false;
+        String what = parts.get(1);
+        if (what.equals("sports") && parts.size() == 2) {
+            StandIn.json(request, 200, Json.write(data.get("sports")));
+            return true;
+        }
+        if (what.equals("matches") && parts.size() == 3) {
+            String filter = parts.get(2);
+            if (!filter.equals("live") && !filter.equals("today") && !isSport(data, filter)) {
+                StandIn.json(request, 404, "{\"error\":\"Unknown sport\"}");
+                return true;
+            }
+            StandIn.json(request, 200, Json.write(matches(data, filter, request.host)));
+            return true;
+        }
+        if (what.equals("stream") && parts.size() == 4) {
+            List<Object> streams = streams(data, parts.get(2), parts.get(3));
+            if (streams.isEmpty()) {
+                StandIn.json(request, 404, "{\"error\":\"Stream not found\"}");
+                return true;
+            }
+            List<Object> out = new ArrayList<>();
+            for (int index = 0; index < streams.size(); index++) {
+                Map<String, Object> stream = new LinkedHashMap<>(object(streams.get(index)));
+                stream.put("embedUrl", "https://" + EMBED_HOST + "/embed/" + parts.get(2) + "/"
+                        + parts.get(3) + "/" + (index + 1));
+                out.add(stream);
+            }
+            StandIn.json(request, 200, Json.write(out));
+            return true;
+        }
+        if (what.equals("images") && parts.size() == 3 && parts.get(2).endsWith(".png")) {
+            String id = parts.get(2).substring(0, parts.get(2).length() - 4);
+            if (match(data, id) == null) {
+                StandIn.json(request, 404, "{\"error\":\"Image not found\"}");
+                return true;
+            }
+            StandIn.send(request.exchange, 200, "image/png", poster(id));
+            return true;
+        }
+        return false;
+    }
+
+    /** Matches not yet over, by start time (always-available ones last), for one filter. */
+    private static List<Object> matches(Map<String, Object> data, String filter, String host) {
+        long now = System.currentTimeMillis() / 60_000L * 60_000L;
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate today = Instant.ofEpochMilli(now).atZone(zone).toLocalDate();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object value : list(data.get("matches"))) {
+            Map<String, Object> match = object(value);
+            boolean always = Boolean.TRUE.equals(match.get("always_available"));
+            long start = always ? 0L : now + number(match.get("start_minutes")) * 60_000L;
+            long end = start + (always ? 0L : number(match.get("duration_minutes")) * 60_000L);
+            if (!always && now >= end) continue;
+            boolean live = !always && start <= now;
+            boolean startsToday = always
+                    || Instant.ofEpochMilli(start).atZone(zone).toLocalDate().equals(today);
+            boolean wanted = filter.equals("live") ? live
+                    : filter.equals("today") ? startsToday
+                    : filter.equals(match.get("category"));
+            if (!wanted) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", match.get("id"));
+            item.put("title", match.get("title"));
+            item.put("category", match.get("category"));
+            item.put("date", start);
+            item.put("poster", "https://" + host + "/api/images/" + match.get("id") + ".png");
+            item.put("popular", Boolean.TRUE.equals(match.get("popular")));
+            item.put("live", live);
+            List<Object> sources = new ArrayList<>();
+            for (Object source : list(match.get("sources"))) {
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("source", object(source).get("source"));
+                entry.put("id", match.get("id"));
+                sources.add(entry);
+            }
+            item.put("sources", sources);
+            out.add(item);
+        }
+        out.sort(Comparator.comparingLong(item -> {
+            long date = (Long) item.get("date");
+            return date == 0L ? Long.MAX_VALUE : date;
+        }));
+        return new ArrayList<>(out);
+    }
+
+    private static List<Object> streams(Map<String, Object> data, String source, String id) {
+        Map<String, Object> match = match(data, id);
+        if (match != null) {
+            for (Object value : list(match.get("sources"))) {
+                if (source.equals(object(value).get("source"))) return list(object(value).get("streams"));
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    private static Map<String, Object> match(Map<String, Object> data, String id) {
+        for (Object value : list(data.get("matches"))) {
+            if (id.equals(object(value).get("id"))) return object(value);
+        }
+        return null;
+    }
+
+    private static boolean isSport(Map<String, Object> data, String id) {
+        for (Object value : list(data.get("sports"))) {
+            if (id.equals(object(value).get("id"))) return true;
+        }
+        return false;
+    }
+
+    /** A plain 320x180 PNG in a colour taken from the id. */
+    private static byte[] poster(String id) throws IOException {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((id.hashCode() & 0xff) / 255f, 0.5f, 0.6f));
+        graphics.fillRect(0, 0, 320, 180);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static long number(Object value) {
+        if (value instanceof Number) return ((Number) value).longValue();
+        try {
+            return Long.parseLong(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> object(Object value) {
+        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object value) {
+        return value instanceof List ? (List<Object>) value : new ArrayList<>();
+    }
+
+    /** A small JSON reader and writer: objects are maps, arrays lists, whole numbers longs. */
+    private static final class Json {
+        private final String text;
+        private int at;
+
+        private Json(String text) {
+            this.text = text;
+        }
+
+        static Object parse(String text) {
+            return new Json(text).value();
+        }
+
+        private Object value() {
+            skip();
+            char c = text.charAt(at);
+            if (c == '{') {
+                at++;
+                Map<String, Object> map = new LinkedHashMap<>();
+                skip();
+                if (text.charAt(at) == '}') {
+                    at++;
+                    return map;
+                }
+                do {
+                    skip();
+                    String key = string();
+                    skip();
+                    at++; // ':'
+                    map.put(key, value());
+                    skip();
+                } while (text.charAt(at++) == ',');
+                return map;
+            }
+            if (c == '[') {
+                at++;
+                List<Object> list = new ArrayList<>();
+                skip();
+                if (text.charAt(at) == ']') {
+                    at++;
+                    return list;
+                }
+                do {
+                    list.add(value());
+                    skip();
+                } while (text.charAt(at++) == ',');
+                return list;
+            }
+            if (c == '"') return string();
+            for (String word : new String[] {"true", "false", "null"}) {
+                if (text.startsWith(word, at)) {
+                    at += word.length();
+                    return word.equals("null") ? null : Boolean.valueOf(word);
+                }
+            }
+            int start = at;
+            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) at++;
+            String number = text.substring(start, at);
+            return number.matches("-?\\d+") ? (Object) Long.parseLong(number) : (Object) Double.parseDouble(number);
+        }
+
+        private String string() {
+            at++; // opening quote
+            StringBuilder out = new StringBuilder();
+            while (true) {
+                char c = text.charAt(at++);
+                if (c == '"') return out.toString();
+                if (c != '\\') {
+                    out.append(c);
+                    continue;
+                }
+                char escaped = text.charAt(at++);
+                switch (escaped) {
+                    case 'n': out.append('\n'); break;
+                    case 't': out.append('\t'); break;
+                    case 'r': out.append('\r'); break;
+                    case 'b': out.append('\b'); break;
+                    case 'f': out.append('\f'); break;
+                    case 'u':
+                        out.append((char) Integer.parseInt(text.substring(at, at + 4), 16));
+                        at += 4;
+                        break;
+                    default: out.append(escaped);
+                }
+            }
+        }
+
+        private void skip() {
+            while (at < text.length() && Character.isWhitespace(text.charAt(at))) at++;
+        }
+
+        static String write(Object value) {
+            if (value instanceof String) {
+                StringBuilder out = new StringBuilder("\"");
+                for (char c : ((String) value).toCharArray()) {
+                    if (c == '"' || c == '\\') out.append('\\').append(c);
+                    else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+                    else out.append(c);
+                }
+                return out.append('"').toString();
+            }
+            if (value instanceof Map) {
+                List<String> entries = new ArrayList<>();
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    entries.add(write(String.valueOf(entry.getKey())) + ":" + write(entry.getValue()));
+                }
+                return "{" + String.join(",", entries) + "}";
+            }
+            if (value instanceof List) {
+                List<String> items = new ArrayList<>();
+                for (Object item : (List<?>) value) items.add(write(item));
+                return "[" + String.join(",", items) + "]";
+            }
+            return String.valueOf(value);
+        }
+    }
+}

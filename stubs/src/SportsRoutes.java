@@ -38,7 +38,7 @@ final class SportsRoutes {
         for (int index = 1; index < raw.length; index++) {
             parts.add(URLDecoder.decode(raw[index], StandardCharsets.UTF_8));
         }
-        Map<String, Object> data = object(Json.parse(StandIn.readData("sports.json")));
+        Map<String, Object> data = object(AnimeRoutes.Json.parse(StandIn.readData("sports.json")));
         if (embed) {
             // /embed/{source}/{id}/{number}
             if (parts.size() != 4 || !parts.get(0).equals("embed")) return false;
@@ -57,7 +57,7 @@ final class SportsRoutes {
         if (parts.size() < 2 || !parts.get(0).equals("api")) return false;
         String what = parts.get(1);
         if (what.equals("sports") && parts.size() == 2) {
-            StandIn.json(request, 200, Json.write(data.get("sports")));
+            StandIn.json(request, 200, AnimeRoutes.Json.write(data.get("sports")));
             return true;
         }
         if (what.equals("matches") && parts.size() == 3) {
@@ -66,7 +66,7 @@ final class SportsRoutes {
                 StandIn.json(request, 404, "{\"error\":\"Unknown sport\"}");
                 return true;
             }
-            StandIn.json(request, 200, Json.write(matches(data, filter, request.host)));
+            StandIn.json(request, 200, AnimeRoutes.Json.write(matches(data, filter, request.host)));
             return true;
         }
         if (what.equals("stream") && parts.size() == 4) {
@@ -82,7 +82,7 @@ final class SportsRoutes {
                         + parts.get(3) + "/" + (index + 1));
                 out.add(stream);
             }
-            StandIn.json(request, 200, Json.write(out));
+            StandIn.json(request, 200, AnimeRoutes.Json.write(out));
             return true;
         }
         if (what.equals("images") && parts.size() == 3 && parts.get(2).endsWith(".png")) {
@@ -194,122 +194,5 @@ final class SportsRoutes {
     @SuppressWarnings("unchecked")
     private static List<Object> list(Object value) {
         return value instanceof List ? (List<Object>) value : new ArrayList<>();
-    }
-
-    /** A small JSON reader and writer: objects are maps, arrays lists, whole numbers longs. */
-    private static final class Json {
-        private final String text;
-        private int at;
-
-        private Json(String text) {
-            this.text = text;
-        }
-
-        static Object parse(String text) {
-            return new Json(text).value();
-        }
-
-        private Object value() {
-            skip();
-            char c = text.charAt(at);
-            if (c == '{') {
-                at++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                skip();
-                if (text.charAt(at) == '}') {
-                    at++;
-                    return map;
-                }
-                do {
-                    skip();
-                    String key = string();
-                    skip();
-                    at++; // ':'
-                    map.put(key, value());
-                    skip();
-                } while (text.charAt(at++) == ',');
-                return map;
-            }
-            if (c == '[') {
-                at++;
-                List<Object> list = new ArrayList<>();
-                skip();
-                if (text.charAt(at) == ']') {
-                    at++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skip();
-                } while (text.charAt(at++) == ',');
-                return list;
-            }
-            if (c == '"') return string();
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (text.startsWith(word, at)) {
-                    at += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = at;
-            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) at++;
-            String number = text.substring(start, at);
-            return number.matches("-?\\d+") ? (Object) Long.parseLong(number) : (Object) Double.parseDouble(number);
-        }
-
-        private String string() {
-            at++; // opening quote
-            StringBuilder out = new StringBuilder();
-            while (true) {
-                char c = text.charAt(at++);
-                if (c == '"') return out.toString();
-                if (c != '\\') {
-                    out.append(c);
-                    continue;
-                }
-                char escaped = text.charAt(at++);
-                switch (escaped) {
-                    case 'n': out.append('\n'); break;
-                    case 't': out.append('\t'); break;
-                    case 'r': out.append('\r'); break;
-                    case 'b': out.append('\b'); break;
-                    case 'f': out.append('\f'); break;
-                    case 'u':
-                        out.append((char) Integer.parseInt(text.substring(at, at + 4), 16));
-                        at += 4;
-                        break;
-                    default: out.append(escaped);
-                }
-            }
-        }
-
-        private void skip() {
-            while (at < text.length() && Character.isWhitespace(text.charAt(at))) at++;
-        }
-
-        static String write(Object value) {
-            if (value instanceof String) {
-                StringBuilder out = new StringBuilder("\"");
-                for (char c : ((String) value).toCharArray()) {
-                    if (c == '"' || c == '\\') out.append('\\').append(c);
-                    else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-                    else out.append(c);
-                }
-                return out.append('"').toString();
-            }
-            if (value instanceof Map) {
-                List<String> entries = new ArrayList<>();
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    entries.add(write(String.valueOf(entry.getKey())) + ":" + write(entry.getValue()));
-                }
-                return "{" + String.join(",", entries) + "}";
-            }
-            if (value instanceof List) {
-                List<String> items = new ArrayList<>();
-                for (Object item : (List<?>) value) items.add(write(item));
-                return "[" + String.join(",", items) + "]";
-            }
-            return String.valueOf(value);
-        }
     }
 }

@@ -71,6 +71,7 @@ public final class StandIn {
         // Each part of the stand-in adds its routes here.
         BackendRoutes.register(ROUTES);
         AnimeRoutes.register(ROUTES);
+        SportsRoutes.register(ROUTES);
         TmdbRoutes.register(ROUTES);
 
         char[] password = "changeit".toCharArray();

@@ -1,18 +1,17 @@
 package com.lorlatia.voltratv.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.lorlatia.voltratv.ui.MainActivity;
+import androidx.core.app.NotificationCompat;
+
+import com.lorlatia.voltratv.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import unnamed.DrawableIds;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationChannels;
 
 /**
  * Posts a system notification for each incoming message from which a title and a body can be read.
@@ -55,22 +54,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from API 26. Creating a channel whose id already exists does not
             // reset its user settings.
-            nm.createNotificationChannel(NotificationChannels.defaultChannel());
+            nm.createNotificationChannel(new NotificationChannel(
+                CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.lorlatia.voltratv.SplashActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_IMMUTABLE is required for PendingIntents when targeting API 31 or later.
         PendingIntent pending = PendingIntent.getActivity(
             this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationBuilder nb = new NotificationBuilder(this, CHANNEL_ID);
-        nb.notification.icon = DrawableIds.icon;
-        nb.contentTitle = NotificationBuilder.limitLength(title);
-        nb.contentText = NotificationBuilder.limitLength(body);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, CHANNEL_ID);
+        nb.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        nb.setContentTitle(title);
+        nb.setContentText(body);
         // 16: dismiss the notification once it is tapped
-        nb.setFlag(16, true);
-        nb.priority = 1;
-        nb.contentIntent = pending;
+        nb.setAutoCancel(true);
+        nb.setPriority(NotificationCompat.PRIORITY_HIGH);
+        nb.setContentIntent(pending);
         // Casting the millisecond clock to int gives a new id per notification, so earlier ones
         // stay visible. The cast truncates, so ids can be negative, and two posts in the same
         // millisecond share an id.

@@ -16,8 +16,6 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.BindingErrors;
-
 public final class StringCipher {
 
     private static final byte FORMAT_VERSION = 1;
@@ -35,18 +33,16 @@ public final class StringCipher {
 
     public StringCipher(String key) {
         if (key == null || isBlank(key)) {
-            BindingErrors.log("Key must not be blank.");
-            throw null;
+            throw new IllegalArgumentException("Key must not be blank.");
         }
 
         this.key = key;
     }
 
     public String encrypt(String encrypted) {
-        // Null input is logged and yields null. An empty string still encrypts.
+        // Null input is rejected. An empty string still encrypts.
         if (encrypted == null) {
-            BindingErrors.log("Text to encrypt must not be null.");
-            return null;
+            throw new IllegalArgumentException("Text to encrypt must not be null.");
         }
 
         // A fresh salt and IV on every call means equal texts encrypt differently, and no IV is
@@ -85,8 +81,7 @@ public final class StringCipher {
 
     public String decrypt(String decrypted) {
         if (decrypted == null || isBlank(decrypted)) {
-            BindingErrors.log("Encrypted text must not be blank.");
-            return null;
+            throw new IllegalArgumentException("Encrypted text must not be blank.");
         }
 
         byte[] encryptedBytes;
@@ -104,15 +99,13 @@ public final class StringCipher {
         // Requires the 29-byte header plus at least one byte. The cipher rejects anything shorter
         // than the 16-byte tag, so the shortest valid input is 45 bytes, from encrypting "".
         if (encryptedBytes.length < headerLength + 1) {
-            BindingErrors.log("Encrypted text is too short.");
-            return null;
+            throw new IllegalArgumentException("Encrypted text is too short.");
         }
 
         ByteBuffer inputBuffer = ByteBuffer.wrap(encryptedBytes);
         byte version = inputBuffer.get();
         if (version != FORMAT_VERSION) {
-            BindingErrors.log("Unsupported encrypted text format.");
-            return null;
+            throw new IllegalArgumentException("Unsupported encrypted text format.");
         }
 
         byte[] salt = new byte[SALT_LENGTH_BYTES];

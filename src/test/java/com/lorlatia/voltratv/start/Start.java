@@ -11,8 +11,9 @@ import org.junit.runner.notification.Failure;
  * phone or TV app under Robolectric, which reads typed commands on standard input.
  *
  * <p>System properties (the pom passes them on): start.application and start.activity replace
- * the app's Application and launcher activity, start.qualifiers its screen; start.dir keeps the
- * app's data between runs, start.fresh=true starts without it.
+ * the app's Application and launcher activity, start.qualifiers its screen; start.config picks the
+ * stand-in's remote config variant; start.dir keeps the app's data between runs, start.fresh=true
+ * starts without it.
  */
 public final class Start {
     private Start() {}
@@ -48,6 +49,8 @@ public final class Start {
             }
         }
         StandInServer.ensureStarted();
+        String config = System.getProperty("start.config", "");
+        if (!config.isEmpty()) StandInServer.useConfig(config);
         Result result = JUnitCore.runClasses(AppSession.class);
         for (Failure failure : result.getFailures()) {
             // the session's classes live in Robolectric's sandbox: compare by name

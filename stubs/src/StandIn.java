@@ -73,6 +73,7 @@ public final class StandIn {
         AnimeRoutes.register(ROUTES);
         SportsRoutes.register(ROUTES);
         TmdbRoutes.register(ROUTES);
+        SourceRoutes.register(ROUTES);
 
         char[] password = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

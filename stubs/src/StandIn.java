@@ -70,6 +70,7 @@ public final class StandIn {
         String ip = args.length > 2 ? args[2] : "127.0.0.1";
         // Each part of the stand-in adds its routes here.
         BackendRoutes.register(ROUTES);
+        MediaRoutes.register(ROUTES);
 
         char[] password = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

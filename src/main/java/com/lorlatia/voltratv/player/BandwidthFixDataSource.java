@@ -21,12 +21,12 @@ import java.util.regex.Pattern;
  * For URLs that look like HLS playlists, buffers the whole response and caps each BANDWIDTH value
  * at Integer.MAX_VALUE so it fits in an int.
  */
-final class BandwidthFixDataSource implements DataSource {
+public final class BandwidthFixDataSource implements DataSource {
 
-    static final class Factory implements DataSource.Factory {
+    public static final class Factory implements DataSource.Factory {
         private final DataSource.Factory delegate;
 
-        Factory(DataSource.Factory delegate) {
+        public Factory(DataSource.Factory delegate) {
             this.delegate = delegate;
         }
 

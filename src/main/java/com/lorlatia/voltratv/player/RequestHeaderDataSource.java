@@ -20,9 +20,9 @@ import java.util.Map;
  * Creates a fresh delegate on every open, taking it from the subtitle factory for subtitle-like
  * URLs, and merges configured headers over the request's own.
  */
-final class RequestHeaderDataSource implements DataSource {
+public final class RequestHeaderDataSource implements DataSource {
 
-    static final class Factory implements DataSource.Factory {
+    public static final class Factory implements DataSource.Factory {
         private final DataSource.Factory delegateFactory;
         private final DataSource.Factory subtitleDelegateFactory;
         private final Map<String, String> headers;
@@ -39,7 +39,7 @@ final class RequestHeaderDataSource implements DataSource {
             this(delegateFactory, subtitleDelegateFactory, headers, Collections.emptyMap());
         }
 
-        Factory(
+        public Factory(
             DataSource.Factory delegateFactory,
             DataSource.Factory subtitleDelegateFactory,
             Map<String, String> headers,

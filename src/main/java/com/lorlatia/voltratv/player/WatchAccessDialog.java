@@ -24,8 +24,8 @@ import com.google.android.material.textfield.TextInputLayout;
  * Full-screen gate for watch access. It is not cancelable, so it closes only through dismiss().
  * Showing the QR code and the linked ID is limited to television.
  */
-final class WatchAccessDialog {
-    interface Listener {
+public final class WatchAccessDialog {
+    public interface Listener {
         void onUnlockRequested();
 
         void onCloseRequested();
@@ -52,13 +52,13 @@ final class WatchAccessDialog {
     private TextView codeResult;
     private boolean redeeming;
 
-    WatchAccessDialog(Context context, boolean television, Listener listener) {
+    public WatchAccessDialog(Context context, boolean television, Listener listener) {
         this.context = context;
         this.television = television;
         this.listener = listener;
     }
 
-    void show() {
+    public void show() {
         // A second call while visible is ignored and keeps the existing views.
         if (dialog != null && dialog.isShowing()) return;
         int layout = resource(television ? "dialog_watch_access" : "dialog_watch_access_mobile", "layout");
@@ -227,7 +227,7 @@ final class WatchAccessDialog {
         codeResult.setVisibility(View.VISIBLE);
     }
 
-    void showLoading() {
+    public void showLoading() {
         if (progress != null) progress.setVisibility(View.VISIBLE);
         if (error != null) error.setVisibility(View.GONE);
         if (qrContainer != null) qrContainer.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ final class WatchAccessDialog {
         if (message != null) message.setText(text("watch_access_preparing_quiz"));
     }
 
-    void showQr(Bitmap qr, String linkedQuavatecId) {
+    public void showQr(Bitmap qr, String linkedQuavatecId) {
         if (progress != null) progress.setVisibility(View.GONE);
         if (unlock != null) unlock.setEnabled(true);
         if (message != null) message.setText(text("watch_access_message"));
@@ -258,7 +258,7 @@ final class WatchAccessDialog {
         if (television && codeInput != null) codeInput.clearFocus();
     }
 
-    void showError(String key) {
+    public void showError(String key) {
         if (progress != null) progress.setVisibility(View.GONE);
         if (qrContainer != null) qrContainer.setVisibility(View.GONE);
         // The bitmap is cleared as well as hidden.
@@ -274,14 +274,14 @@ final class WatchAccessDialog {
         }
     }
 
-    void dismiss() {
+    public void dismiss() {
         if (dialog != null) dialog.dismiss();
         dialog = null;
         // Reset so a later show() accepts submissions again.
         redeeming = false;
     }
 
-    boolean isShowing() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.history.PlaybackHistoryStore;
 import com.lorlatia.voltratv.history.PlaybackProgressEntity;
 import com.lorlatia.voltratv.playback.AniPmAnimeExtractor;
@@ -605,7 +606,7 @@ public final class AnimeDetailsActivity extends AppCompatActivity {
         // already settled.
         moveMegaPlaySubtitlesFirst(subtitles, subtitleHeaders);
 
-        Intent intent = AnimePlayerActivity.createIntent(
+        Intent intent = StreamDebugPlayerActivity.createIntent(
                 this,
                 episode.getTitle(),
                 streamUrls,

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.channels.ChannelAdapter;
 import com.lorlatia.voltratv.tv.channels.ChannelItem;
@@ -366,7 +367,7 @@ public final class ChannelSearchActivity extends AppCompatActivity {
         }
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = null;
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
                 this,
                 title,
                 urls,

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.shared.CountryPriority;
 import com.lorlatia.voltratv.tv.R;
@@ -470,7 +471,7 @@ public final class ChannelsFragment extends Fragment {
         // stale dialog.
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = null;
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
                 requireContext(), title, urls, labels, headers, types, streams));
     }
 

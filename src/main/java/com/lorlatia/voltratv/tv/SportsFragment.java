@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.databinding.FragmentSportsBinding;
 import com.lorlatia.voltratv.tv.sports.SportFilterAdapter;
@@ -391,7 +392,7 @@ public final class SportsFragment extends Fragment {
         // Dismissed before starting the player so the dialog does not outlive the hand-off.
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = null;
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
             requireContext(),
             title,
             urls,

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.databinding.ActivitySportsPlayerBinding;
 import com.lorlatia.voltratv.tv.sports.SportsMatch;
@@ -189,7 +190,7 @@ public final class SportsPlayerActivity extends AppCompatActivity {
             headers.add(stream.getHeaders());
             types.add(stream.getType());
         }
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
                 this, getIntent().getStringExtra(EXTRA_TITLE), urls, labels, headers, types, streams));
         finish();
     }

@@ -1,0 +1,118 @@
+package com.lorlatia.voltratv;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlatia.voltratv.backend.RemoteConfigManager;
+import com.lorlatia.voltratv.history.PlaybackHistoryStore;
+import com.lorlatia.voltratv.movies.MediaItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MediaDetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aMoviesDetailsShowItsCastAndStudios() {
+        MediaDetailActivity activity = open(new MediaItem(1001, "", "", "", "", "", "movie", 0));
+        RecyclerView cast = activity.findViewById(R.id.detail_cast);
+        Idle.until(() -> cast.getChildCount() > 0);
+
+        assertEquals("The Glass Orchard", text(activity, R.id.detail_title));
+        assertEquals("Mateo Alvarez", Idle.descriptions(cast).get(0));
+        ViewGroup studios = activity.findViewById(R.id.detail_studios);
+        assertEquals("Blue Harbor Films", ((TextView) studios.getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.detail_season_container).getVisibility());
+    }
+
+    @Test
+    public void aSeriesSeasonSwitchListsItsEpisodesAndAnEpisodeOpensThePlayer() {
+        fetchRemoteConfig();
+        MediaDetailActivity activity = open(new MediaItem(2001, "", "", "", "", "", "tv", 0));
+        Spinner seasons = activity.findViewById(R.id.detail_season_spinner);
+        RecyclerView episodes = activity.findViewById(R.id.detail_episodes);
+        Idle.until(() -> seasons.getAdapter() != null && episodes.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int index = 0; index < seasons.getCount(); index++) names.add(seasons.getItemAtPosition(index).toString());
+        assertEquals(Arrays.asList("Season 1", "Season 2", "Season 3"), names);
+
+        seasons.setSelection(1);
+        Idle.until(() -> Idle.descriptions(episodes).contains("Hidden Signal"));
+
+        episodes.getChildAt(1).performClick();
+        Intent player = awaitStartedActivity(activity);
+        assertEquals(StreamDebugPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(2, PlaybackHistoryStore.readSeason(player));
+        assertEquals(2, PlaybackHistoryStore.readEpisode(player));
+    }
+
+    @Test
+    public void watchNowOffersToResumeSavedProgressAndOpensThePlayerThere() {
+        fetchRemoteConfig();
+        // Progress as the player saves it, behind the watch-access gate.
+        PlaybackHistoryStore.save(app, PlaybackHistoryStore.movieKey(1002), 1002, "movie",
+                0, 0, 1_800_000, 7_200_000);
+        MediaDetailActivity activity = open(new MediaItem(1002, "", "", "", "", "", "movie", 0));
+        TextView watchNow = activity.findViewById(R.id.detail_watch_now);
+        Idle.until(() -> watchNow.getText().toString().equals(activity.getString(R.string.movies_continue_playing)));
+
+        watchNow.performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog resume = ShadowDialog.getLatestDialog();
+        resume.findViewById(R.id.resume_dialog_continue).performClick();
+
+        Intent player = awaitStartedActivity(activity);
+        assertEquals(StreamDebugPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1002, PlaybackHistoryStore.readMediaId(player));
+        assertEquals(1_800_000L, PlaybackHistoryStore.readStartPosition(player));
+    }
+
+    private MediaDetailActivity open(MediaItem media) {
+        StandInServer.ensureStarted();
+        Idle.animationsOff();
+        return Robolectric.buildActivity(MediaDetailActivity.class,
+                MediaDetailActivity.createIntent(app, media)).setup().get();
+    }
+
+    /** The stream resolver reads its servers from the cached remote config, as after the start. */
+    private void fetchRemoteConfig() {
+        StandInServer.ensureStarted();
+        AtomicBoolean fetched = new AtomicBoolean();
+        new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
+        Idle.until(fetched::get);
+    }
+
+    private static Intent awaitStartedActivity(MediaDetailActivity activity) {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Idle.until(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
+    }
+
+    private static String text(MediaDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

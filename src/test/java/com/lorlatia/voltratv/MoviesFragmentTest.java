@@ -1,0 +1,65 @@
+package com.lorlatia.voltratv;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MoviesFragmentTest {
+    @Test
+    public void theMoviesTabListsItsRowsUnderTheHero() {
+        StandInServer.ensureStarted();
+        Idle.animationsOff();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MoviesFragment()).commitNow();
+        ViewGroup sections = host.findViewById(R.id.movies_sections);
+        TextView heroTitle = host.findViewById(R.id.hero_title);
+        Idle.until(() -> heroTitle.length() > 0 && allRowsSettled(sections));
+
+        List<String> rows = new ArrayList<>();
+        for (int index = 0; index < sections.getChildCount(); index++) {
+            View section = sections.getChildAt(index);
+            if (section.getVisibility() == View.VISIBLE) {
+                rows.add(((TextView) section.findViewById(R.id.section_title)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Studios", "Top 10 today", "In theaters", "Trending movies",
+                "Trending series", "Top rated movies", "Top rated series", "Netflix originals",
+                "Romance & drama", "Popular movies", "Popular series"), rows);
+
+        // The hero is the first trending movie; watch now opens its details.
+        host.findViewById(R.id.hero_watch_now).performClick();
+        Intent details = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(MediaDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(heroTitle.getText().toString(), details.getStringExtra("media_title"));
+    }
+
+    private static boolean allRowsSettled(ViewGroup sections) {
+        for (int index = 0; index < sections.getChildCount(); index++) {
+            View section = sections.getChildAt(index);
+            RecyclerView list = section.findViewById(R.id.section_list);
+            if (section.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 0) return false;
+        }
+        return sections.getChildCount() > 0;
+    }
+}

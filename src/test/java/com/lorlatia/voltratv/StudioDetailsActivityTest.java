@@ -1,0 +1,36 @@
+package com.lorlatia.voltratv;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StudioDetailsActivityTest {
+    @Test
+    public void aStreamingProviderListsItsMoviesThenItsSeries() {
+        StandInServer.ensureStarted();
+        Idle.animationsOff();
+        Application app = RuntimeEnvironment.getApplication();
+        StudioDetailsActivity activity = Robolectric.buildActivity(StudioDetailsActivity.class,
+                StudioDetailsActivity.createProviderIntent(app, 8, "Netflix")).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.studio_results);
+        Idle.until(() -> Idle.descriptions(grid).contains("The Glass Orchard"));
+
+        TabLayout tabs = activity.findViewById(R.id.studio_tabs);
+        tabs.selectTab(tabs.getTabAt(1));
+        Idle.until(() -> Idle.descriptions(grid).contains("Harbor Lights"));
+        assertFalse(Idle.descriptions(grid).contains("The Glass Orchard"));
+    }
+}

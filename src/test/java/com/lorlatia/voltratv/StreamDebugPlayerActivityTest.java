@@ -124,6 +124,8 @@ public class StreamDebugPlayerActivityTest {
         subtitles.put("Español", MEDIA + "/subs/es.vtt");
         Player player = play(StreamDebugPlayerActivity.createIntent(app, MEDIA + "/media/sample.wav",
                 Map.of(), subtitles));
+        // Paused, the player stays at the start, where the first cue is.
+        player.pause();
         List<String> shown = new ArrayList<>();
         player.addListener(new Player.Listener() {
             @Override

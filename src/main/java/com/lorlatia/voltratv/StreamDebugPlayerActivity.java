@@ -63,7 +63,6 @@ import com.lorlatia.voltratv.backend.WatchAccessManager;
 import com.lorlatia.voltratv.databinding.ActivityStreamDebugPlayerBinding;
 import com.lorlatia.voltratv.databinding.PlayerControlsMobileBinding;
 import com.lorlatia.voltratv.history.PlaybackHistoryStore;
-import com.lorlatia.voltratv.history.PlaybackProgressEntity;
 import com.lorlatia.voltratv.movies.EpisodeAdapter;
 import com.lorlatia.voltratv.movies.EpisodeItem;
 import com.lorlatia.voltratv.movies.RemoteImageLoader;
@@ -80,6 +79,7 @@ import com.lorlatia.voltratv.player.WatchAccessDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Formatter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -158,7 +158,6 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
     private WatchAccessDialog watchAccessDialog;
     @Nullable private CastContext castContext;
     private final List<SeasonItem> seasons = new ArrayList<>();
-    private final List<EpisodeItem> seasonEpisodes = new ArrayList<>();
     private int seriesId;
     private String seriesTitle;
     private int season;
@@ -170,6 +169,8 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
     private EpisodeAdapter episodeAdapter;
     /** Font, size in percent, colour, background, edge and position of the subtitles. */
     private final int[] subtitleStyle = {0, 100, 0, 1, 1, 1};
+    private final StringBuilder timeBuilder = new StringBuilder();
+    private final Formatter timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
 
     private final Runnable progressSaver = new Runnable() {
         @Override
@@ -654,8 +655,7 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
     private void updateTimeRemaining(long positionMs) {
         long duration = player == null ? C.TIME_UNSET : player.getDuration();
         controls.playerTimeRemaining.setText(live || duration == C.TIME_UNSET ? ""
-                : "-" + Util.getStringForTime(new StringBuilder(), new java.util.Formatter(),
-                        Math.max(0L, duration - positionMs)));
+                : "-" + Util.getStringForTime(timeBuilder, timeFormatter, Math.max(0L, duration - positionMs)));
     }
 
     /** Saves the position for the history extras of the intent; live streams keep none. */
@@ -786,9 +786,10 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
         int selected = 0;
         if (trackType == C.TRACK_TYPE_VIDEO) labels.add(getString(R.string.player_auto));
         if (trackType == C.TRACK_TYPE_TEXT) labels.add(getString(R.string.player_off));
-        boolean overridden = !trackSelector.getParameters().overrides.isEmpty();
         for (Tracks.Group group : player.getCurrentTracks().getGroups()) {
             if (group.getType() != trackType) continue;
+            // A quality is shown as chosen only when the user picked it; otherwise "Auto" is.
+            boolean overridden = trackSelector.getParameters().overrides.containsKey(group.getMediaTrackGroup());
             for (int i = 0; i < group.length; i++) {
                 if (!group.isTrackSupported(i)) continue;
                 Format format = group.getTrackFormat(i);
@@ -966,8 +967,6 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
             public void onSuccess(List<EpisodeItem> episodes) {
                 if (generation != episodeGeneration) return;
                 binding.playerEpisodeProgress.setVisibility(View.GONE);
-                seasonEpisodes.clear();
-                seasonEpisodes.addAll(episodes);
                 episodeAdapter.submitList(episodes);
                 episodeAdapter.setPlayingEpisode(seasonNumber == season ? episode : -1);
                 if (episodes.isEmpty()) showEpisodeStatus(getString(R.string.player_no_episodes_season));

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,8 +77,10 @@ public class StreamDebugPlayerActivityTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.player_live_badge).getVisibility());
         assertEquals(List.of("Feed 1"), optionRows(live, R.id.player_source));
 
-        StreamDebugPlayerActivity debug = open(StreamDebugPlayerActivity.createIntent(app,
-                MEDIA + "/media/sample.wav", Map.of("X-Quavatec-Use-Default-User-Agent", "true"))).get();
+        StreamDebuggerActivity debugger = Robolectric.buildActivity(StreamDebuggerActivity.class).setup().get();
+        ((TextView) debugger.findViewById(R.id.stream_debugger_url)).setText(MEDIA + "/media/sample.wav");
+        debugger.findViewById(R.id.stream_debugger_play).performClick();
+        StreamDebugPlayerActivity debug = open(Shadows.shadowOf(debugger).getNextStartedActivity()).get();
         assertEquals("media.streamhost.example", text(debug, R.id.player_title));
         assertEquals(List.of("Source 1"), optionRows(debug, R.id.player_source));
     }

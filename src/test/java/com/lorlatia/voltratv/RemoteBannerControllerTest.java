@@ -1,0 +1,60 @@
+package com.lorlatia.voltratv;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.lorlatia.voltratv.backend.RemoteConfigManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RemoteBannerControllerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity screenHost = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void aServedPlacementShowsItsBannerAndOneForTvOnlyStaysHidden() {
+        StandInServer.ensureStarted();
+        AtomicBoolean fetched = new AtomicBoolean();
+        new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
+        Idle.until(fetched::get);
+
+        ImageView home = bannerOf(screen("home_top"));
+        assertEquals(View.VISIBLE, home.getVisibility());
+        assertEquals("Go premium", home.getContentDescription().toString());
+        home.performClick();
+        Intent opened = Shadows.shadowOf(screenHost).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://t.me/example_premium_bot", opened.getDataString());
+
+        assertEquals(View.GONE, bannerOf(screen("sports_bottom")).getVisibility());
+    }
+
+    private View screen(String placement) {
+        FrameLayout screen = new FrameLayout(screenHost);
+        ImageView banner = new ImageView(screenHost);
+        banner.setId(R.id.remote_banner);
+        screen.addView(banner);
+        RemoteBannerController.bind(screenHost, screen, placement);
+        return screen;
+    }
+
+    private static ImageView bannerOf(View screen) {
+        return screen.findViewById(R.id.remote_banner);
+    }
+}

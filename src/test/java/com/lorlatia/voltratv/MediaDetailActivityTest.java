@@ -50,6 +50,15 @@ public class MediaDetailActivityTest {
     }
 
     @Test
+    public void anUnknownTitleShowsTheErrorWithRetry() {
+        MediaDetailActivity activity = open(new MediaItem(999_999, "", "", "", "", "", "movie", 0));
+        View error = activity.findViewById(R.id.detail_error_state);
+        Idle.until(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_retry).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.detail_scroll).getVisibility());
+    }
+
+    @Test
     public void aSeriesSeasonSwitchListsItsEpisodesAndAnEpisodeOpensThePlayer() {
         fetchRemoteConfig();
         MediaDetailActivity activity = open(new MediaItem(2001, "", "", "", "", "", "tv", 0));

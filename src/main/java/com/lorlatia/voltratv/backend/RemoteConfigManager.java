@@ -155,6 +155,24 @@ public final class RemoteConfigManager {
         return new MobilePlayerConfig(external, target, name, icon);
     }
 
+    public boolean isFireTv() {
+        // Amazon declares this feature on every Fire TV; their model names also start with AFT.
+        return context.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv")
+                || ("Amazon".equalsIgnoreCase(Build.MANUFACTURER) && Build.MODEL != null && Build.MODEL.startsWith("AFT"));
+    }
+
+    public ServerConfig fireTvPlayerConfig() {
+        // The TV player section: playin, playerpackage, playername and playericon, read raw by the
+        // callers with their own fallbacks. A missing section reads as an empty one.
+        return new ServerConfig(section("firetvplayer"));
+    }
+
+    public String playbackSnapshot() {
+        // The external player gets the selected config as JSON, so it reads the same servers,
+        // headers and network settings as this app.
+        return config.toString();
+    }
+
     public boolean isFeatureEnabled(String key, boolean fallback) {
         JSONObject features = config.optJSONObject("features");
         return features != null && features.has(key) ? features.optBoolean(key, fallback) : fallback;

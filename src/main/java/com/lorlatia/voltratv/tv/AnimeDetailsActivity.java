@@ -15,20 +15,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.history.PlaybackHistoryStore;
 import com.lorlatia.voltratv.history.PlaybackProgressEntity;
 import com.lorlatia.voltratv.playback.AniPmAnimeExtractor;
 import com.lorlatia.voltratv.playback.MegaPlayAnimeExtractor;
 import com.lorlatia.voltratv.player.QuavatecResumeDialog;
 import com.lorlatia.voltratv.tv.anime.AnimeAdapter;
-import com.lorlatia.voltratv.tv.anime.AnimeEpisode;
+import com.lorlatia.voltratv.anime.AnimeEpisode;
 import com.lorlatia.voltratv.tv.anime.AnimeEpisodeAdapter;
-import com.lorlatia.voltratv.tv.anime.AnimeItem;
-import com.lorlatia.voltratv.tv.anime.AnimeRepository;
+import com.lorlatia.voltratv.anime.AnimeItem;
+import com.lorlatia.voltratv.anime.AnimeRepository;
 import com.lorlatia.voltratv.tv.databinding.ActivityAnimeDetailsBinding;
-import com.lorlatia.voltratv.tv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.MediaItem;
 import com.lorlatia.voltratv.tv.movies.RemoteImageLoader;
-import com.lorlatia.voltratv.tv.movies.WatchlistStore;
+import com.lorlatia.voltratv.movies.WatchlistStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -605,7 +606,7 @@ public final class AnimeDetailsActivity extends AppCompatActivity {
         // already settled.
         moveMegaPlaySubtitlesFirst(subtitles, subtitleHeaders);
 
-        Intent intent = AnimePlayerActivity.createIntent(
+        Intent intent = StreamDebugPlayerActivity.createIntent(
                 this,
                 episode.getTitle(),
                 streamUrls,

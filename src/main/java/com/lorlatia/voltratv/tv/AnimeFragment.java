@@ -23,11 +23,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.AnimeViewAllActivity;
 import com.lorlatia.voltratv.tv.anime.AnimeAdapter;
 import com.lorlatia.voltratv.tv.anime.AnimeCategoryAdapter;
-import com.lorlatia.voltratv.tv.anime.AnimeItem;
-import com.lorlatia.voltratv.tv.anime.AnimeRepository;
-import com.lorlatia.voltratv.tv.databinding.FragmentMoviesBinding;
+import com.lorlatia.voltratv.anime.AnimeItem;
+import com.lorlatia.voltratv.anime.AnimeRepository;
+import com.lorlatia.voltratv.databinding.FragmentMoviesBinding;
 import com.lorlatia.voltratv.tv.databinding.LayoutMoviesSectionBinding;
 import com.lorlatia.voltratv.tv.movies.RemoteImageLoader;
 

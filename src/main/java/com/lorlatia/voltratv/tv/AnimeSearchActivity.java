@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlatia.voltratv.tv.anime.AnimeAdapter;
-import com.lorlatia.voltratv.tv.anime.AnimeItem;
-import com.lorlatia.voltratv.tv.anime.AnimeRepository;
+import com.lorlatia.voltratv.anime.AnimeItem;
+import com.lorlatia.voltratv.anime.AnimeRepository;
 import com.lorlatia.voltratv.tv.databinding.ActivitySearchBinding;
 
 /**

@@ -13,10 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.channels.ChannelAdapter;
-import com.lorlatia.voltratv.tv.channels.ChannelItem;
-import com.lorlatia.voltratv.tv.channels.ChannelRepository;
+import com.lorlatia.voltratv.channels.ChannelItem;
+import com.lorlatia.voltratv.channels.ChannelRepository;
 import com.lorlatia.voltratv.tv.databinding.ActivitySearchBinding;
 
 import java.util.ArrayList;
@@ -366,7 +367,7 @@ public final class ChannelSearchActivity extends AppCompatActivity {
         }
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = null;
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
                 this,
                 title,
                 urls,

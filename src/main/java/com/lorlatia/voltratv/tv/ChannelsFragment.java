@@ -22,13 +22,14 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.shared.CountryPriority;
 import com.lorlatia.voltratv.tv.R;
 import com.lorlatia.voltratv.tv.channels.ChannelAdapter;
-import com.lorlatia.voltratv.tv.channels.ChannelItem;
-import com.lorlatia.voltratv.tv.channels.ChannelRepository;
-import com.lorlatia.voltratv.tv.databinding.FragmentChannelsBinding;
+import com.lorlatia.voltratv.channels.ChannelItem;
+import com.lorlatia.voltratv.channels.ChannelRepository;
+import com.lorlatia.voltratv.databinding.FragmentChannelsBinding;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -470,7 +471,7 @@ public final class ChannelsFragment extends Fragment {
         // stale dialog.
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = null;
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
                 requireContext(), title, urls, labels, headers, types, streams));
     }
 

@@ -23,13 +23,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlatia.voltratv.tv.databinding.FragmentMoviesBinding;
+import com.lorlatia.voltratv.MediaDetailActivity;
+import com.lorlatia.voltratv.databinding.FragmentMoviesBinding;
 import com.lorlatia.voltratv.tv.databinding.LayoutMoviesSectionBinding;
-import com.lorlatia.voltratv.tv.movies.DailyTopTenAdapter;
-import com.lorlatia.voltratv.tv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.DailyTopTenAdapter;
+import com.lorlatia.voltratv.movies.MediaItem;
 import com.lorlatia.voltratv.tv.movies.MediaPosterAdapter;
 import com.lorlatia.voltratv.tv.movies.RemoteImageLoader;
-import com.lorlatia.voltratv.tv.movies.TmdbRepository;
+import com.lorlatia.voltratv.movies.TmdbRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;

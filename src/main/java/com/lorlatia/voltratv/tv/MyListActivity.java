@@ -7,16 +7,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.os.ConfigurationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.lorlatia.voltratv.ChannelPlayerActivity;
+import com.lorlatia.voltratv.MediaDetailActivity;
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 import com.lorlatia.voltratv.channels.ChannelFavorite;
 import com.lorlatia.voltratv.channels.ChannelFavoritesStore;
 import com.lorlatia.voltratv.tv.channels.MyListChannelAdapter;
-import com.lorlatia.voltratv.tv.databinding.ActivityMyListBinding;
-import com.lorlatia.voltratv.tv.movies.MediaDetails;
-import com.lorlatia.voltratv.tv.movies.MediaItem;
+import com.lorlatia.voltratv.databinding.ActivityMyListBinding;
+import com.lorlatia.voltratv.movies.MediaDetails;
+import com.lorlatia.voltratv.movies.MediaItem;
 import com.lorlatia.voltratv.tv.movies.MyListAdapter;
-import com.lorlatia.voltratv.tv.movies.TmdbRepository;
-import com.lorlatia.voltratv.tv.movies.WatchlistStore;
+import com.lorlatia.voltratv.movies.TmdbRepository;
+import com.lorlatia.voltratv.movies.WatchlistStore;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.lorlatia.voltratv.tv.databinding.ActivityOnboardingBinding;
+import com.lorlatia.voltratv.databinding.ActivityOnboardingBinding;
 
 import java.util.Locale;
 

@@ -11,10 +11,11 @@ import androidx.core.os.ConfigurationCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.MediaDetailActivity;
 import com.lorlatia.voltratv.tv.databinding.ActivitySearchBinding;
-import com.lorlatia.voltratv.tv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.MediaItem;
 import com.lorlatia.voltratv.tv.movies.MediaPosterAdapter;
-import com.lorlatia.voltratv.tv.movies.TmdbRepository;
+import com.lorlatia.voltratv.movies.TmdbRepository;
 
 import java.util.Collections;
 import java.util.List;

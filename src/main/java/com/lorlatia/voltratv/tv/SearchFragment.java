@@ -20,10 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.MediaDetailActivity;
 import com.lorlatia.voltratv.tv.databinding.FragmentSearchBinding;
-import com.lorlatia.voltratv.tv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.MediaItem;
 import com.lorlatia.voltratv.tv.movies.MediaPosterAdapter;
-import com.lorlatia.voltratv.tv.movies.TmdbRepository;
+import com.lorlatia.voltratv.movies.TmdbRepository;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Collections;

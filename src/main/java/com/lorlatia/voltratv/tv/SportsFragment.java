@@ -19,14 +19,15 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.databinding.FragmentSportsBinding;
-import com.lorlatia.voltratv.tv.sports.SportFilterAdapter;
-import com.lorlatia.voltratv.tv.sports.SportItem;
-import com.lorlatia.voltratv.tv.sports.SportsMatch;
-import com.lorlatia.voltratv.tv.sports.SportsMatchAdapter;
-import com.lorlatia.voltratv.tv.sports.SportsRepository;
-import com.lorlatia.voltratv.tv.sports.SportsStream;
+import com.lorlatia.voltratv.sports.SportFilterAdapter;
+import com.lorlatia.voltratv.sports.SportItem;
+import com.lorlatia.voltratv.sports.SportsMatch;
+import com.lorlatia.voltratv.sports.SportsMatchAdapter;
+import com.lorlatia.voltratv.sports.SportsRepository;
+import com.lorlatia.voltratv.sports.SportsStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -391,7 +392,7 @@ public final class SportsFragment extends Fragment {
         // Dismissed before starting the player so the dialog does not outlive the hand-off.
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = null;
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
             requireContext(),
             title,
             urls,

@@ -8,12 +8,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.databinding.ActivitySportsPlayerBinding;
-import com.lorlatia.voltratv.tv.sports.SportsMatch;
-import com.lorlatia.voltratv.tv.sports.SportsRepository;
-import com.lorlatia.voltratv.tv.sports.SportsSource;
-import com.lorlatia.voltratv.tv.sports.SportsStream;
+import com.lorlatia.voltratv.sports.SportsMatch;
+import com.lorlatia.voltratv.sports.SportsRepository;
+import com.lorlatia.voltratv.sports.SportsSource;
+import com.lorlatia.voltratv.sports.SportsStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +190,7 @@ public final class SportsPlayerActivity extends AppCompatActivity {
             headers.add(stream.getHeaders());
             types.add(stream.getType());
         }
-        startActivity(AnimePlayerActivity.createLiveIntent(
+        startActivity(StreamDebugPlayerActivity.createLiveIntent(
                 this, getIntent().getStringExtra(EXTRA_TITLE), urls, labels, headers, types, streams));
         finish();
     }

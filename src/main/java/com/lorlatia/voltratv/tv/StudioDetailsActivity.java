@@ -17,11 +17,12 @@ import androidx.core.os.ConfigurationCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlatia.voltratv.tv.databinding.ActivityStudioDetailsBinding;
-import com.lorlatia.voltratv.tv.movies.MediaItem;
-import com.lorlatia.voltratv.tv.movies.MediaPage;
+import com.lorlatia.voltratv.MediaDetailActivity;
+import com.lorlatia.voltratv.databinding.ActivityStudioDetailsBinding;
+import com.lorlatia.voltratv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.MediaPage;
 import com.lorlatia.voltratv.tv.movies.MediaPosterAdapter;
-import com.lorlatia.voltratv.tv.movies.TmdbRepository;
+import com.lorlatia.voltratv.movies.TmdbRepository;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Collections;

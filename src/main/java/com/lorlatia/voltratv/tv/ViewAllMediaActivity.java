@@ -16,12 +16,13 @@ import androidx.core.os.LocaleListCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlatia.voltratv.tv.databinding.ActivityViewAllMediaBinding;
-import com.lorlatia.voltratv.tv.movies.ActorItem;
-import com.lorlatia.voltratv.tv.movies.MediaItem;
-import com.lorlatia.voltratv.tv.movies.MediaPage;
+import com.lorlatia.voltratv.MediaDetailActivity;
+import com.lorlatia.voltratv.databinding.ActivityViewAllMediaBinding;
+import com.lorlatia.voltratv.movies.ActorItem;
+import com.lorlatia.voltratv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.MediaPage;
 import com.lorlatia.voltratv.tv.movies.MediaPosterAdapter;
-import com.lorlatia.voltratv.tv.movies.TmdbRepository;
+import com.lorlatia.voltratv.movies.TmdbRepository;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;

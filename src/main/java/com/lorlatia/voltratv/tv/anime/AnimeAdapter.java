@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.anime.AnimeItem;
 import com.lorlatia.voltratv.tv.R;
 import com.lorlatia.voltratv.tv.TvPerformance;
 import com.lorlatia.voltratv.tv.databinding.ItemAnimeBinding;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.anime.AnimeEpisode;
 import com.lorlatia.voltratv.tv.R;
 import com.lorlatia.voltratv.tv.databinding.ItemAnimeEpisodeBinding;
 import com.lorlatia.voltratv.tv.movies.RemoteImageLoader;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlatia.voltratv.channels.ChannelFavorite;
 import com.lorlatia.voltratv.channels.ChannelFavoritesStore;
+import com.lorlatia.voltratv.channels.ChannelItem;
 import com.lorlatia.voltratv.tv.R;
 import com.lorlatia.voltratv.tv.TvPerformance;
 import com.lorlatia.voltratv.tv.databinding.ItemFavoriteChannelBinding;

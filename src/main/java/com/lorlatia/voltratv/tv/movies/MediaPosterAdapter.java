@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.TmdbClient;
 import com.lorlatia.voltratv.tv.TvPerformance;
 import com.lorlatia.voltratv.tv.databinding.ItemMoviePosterBinding;
 

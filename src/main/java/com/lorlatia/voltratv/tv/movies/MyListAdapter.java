@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.TmdbClient;
 import com.lorlatia.voltratv.tv.R;
 import com.lorlatia.voltratv.tv.databinding.ItemMyListBinding;
 

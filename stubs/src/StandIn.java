@@ -71,6 +71,9 @@ public final class StandIn {
         // Each part of the stand-in adds its routes here.
         BackendRoutes.register(ROUTES);
         AnimeRoutes.register(ROUTES);
+        SportsRoutes.register(ROUTES);
+        TmdbRoutes.register(ROUTES);
+        SourceRoutes.register(ROUTES);
 
         char[] password = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -9,6 +9,9 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButton;
+import com.lorlatia.voltratv.history.PlaybackHistoryStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -61,6 +65,26 @@ public class AnimeDetailsActivityTest {
         assertTrue(urls.get(0).contains("anime=starfall-academy&ep=1&lang=sub"));
         assertTrue(labels.contains("AniPm Sub"));
         assertTrue(labels.contains("MegaPlay Sub"));
+    }
+
+    @Test
+    public void watchContinuesTheEpisodeWithSavedProgressFromItsPosition() {
+        PlaybackHistoryStore.save(RuntimeEnvironment.getApplication(),
+                PlaybackHistoryStore.animeKey("starfall-academy", 2), "starfall-academy".hashCode(),
+                "anime", "starfall-academy", "Starfall Academy", "", "", 0, 2, 300_000L, 1_440_000L);
+        AnimeDetailsActivity activity = open("starfall-academy");
+        MaterialButton watch = activity.findViewById(R.id.anime_detail_watch);
+        String resume = activity.getString(R.string.anime_resume_episode, 2);
+        UiWait.until(() -> resume.equals(watch.getText().toString()));
+
+        watch.performClick();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.resume_dialog_continue).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent[] started = new Intent[1];
+        UiWait.until(() -> (started[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(2, PlaybackHistoryStore.readEpisode(started[0]));
+        assertEquals(300_000L, PlaybackHistoryStore.readStartPosition(started[0]));
     }
 
     private static AnimeDetailsActivity open(String slug) {

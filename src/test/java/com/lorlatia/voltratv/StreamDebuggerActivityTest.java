@@ -2,15 +2,9 @@ package com.lorlatia.voltratv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,14 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,10 +50,7 @@ public class StreamDebuggerActivityTest {
         ((TextView) activity.findViewById(R.id.stream_debugger_url)).setText(PAGE);
         activity.findViewById(R.id.stream_debugger_extract).performClick();
 
-        // The browser's part: the page's video element requests its source.
-        WebView page = findWebView(activity.getWindow().getDecorView());
-        String media = videoSource(PAGE);
-        Shadows.shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request(media));
+        String media = EmbedPage.play(activity, PAGE);
         RecyclerView results = activity.findViewById(R.id.stream_debugger_results);
         UiWait.until(() -> results.getAdapter().getItemCount() == 1);
         assertEquals(activity.getString(R.string.stream_debugger_found, 1),
@@ -77,38 +63,5 @@ public class StreamDebuggerActivityTest {
         assertEquals(Collections.singletonList(media), player.getStringArrayListExtra("stream_player_urls"));
         List<?> headers = (List<?>) player.getSerializableExtra("stream_player_headers");
         assertEquals(PAGE, ((Map<?, ?>) headers.get(0)).get("Referer"));
-    }
-
-    private static String videoSource(String pageUrl) throws Exception {
-        try (InputStream in = new URL(pageUrl).openStream()) {
-            Matcher matcher = Pattern.compile("<video[^>]*src=\"([^\"]+)\"")
-                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(matcher.find());
-            return matcher.group(1);
-        }
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return false; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() {
-                return Collections.singletonMap("Referer", PAGE);
-            }
-        };
     }
 }

@@ -47,7 +47,7 @@ final class SportsRoutes {
                 StandIn.send(request.exchange, 404, "text/html", "<h1>Stream not found</h1>");
                 return true;
             }
-            String media = "/live/" + String.join("/", parts.subList(1, 4)) + "/index.m3u8";
+            String media = "https://media.streamhost.example/media/sample.m3u8";
             StandIn.send(request.exchange, 200, "text/html; charset=utf-8",
                     "<!doctype html><html><body style=\"margin:0;background:#000\">"
                             + "<video autoplay muted playsinline style=\"width:100%;height:100%\" src=\""

@@ -72,6 +72,7 @@ public final class StandIn {
         BackendRoutes.register(ROUTES);
         AnimeRoutes.register(ROUTES);
         SportsRoutes.register(ROUTES);
+        ChannelRoutes.register(ROUTES);
         TmdbRoutes.register(ROUTES);
         SourceRoutes.register(ROUTES);
 

@@ -75,6 +75,7 @@ public final class StandIn {
         ChannelRoutes.register(ROUTES);
         TmdbRoutes.register(ROUTES);
         SourceRoutes.register(ROUTES);
+        MediaRoutes.register(ROUTES);
 
         char[] password = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Plays the browser's part for the extractor tests, and waits for main-thread results. */
-final class StandInPages {
+public final class StandInPages {
     private static final Pattern VIDEO_SRC = Pattern.compile("<video[^>]*src=\"([^\"]+)\"");
 
     private StandInPages() {}
@@ -27,7 +27,7 @@ final class StandInPages {
      * Fetches the stand-in's embed page as the WebView would (with the embedding site's referer)
      * and returns the media request that its video element makes.
      */
-    static WebResourceRequest mediaRequestOf(String pageUrl, String referer) throws Exception {
+    public static WebResourceRequest mediaRequestOf(String pageUrl, String referer) throws Exception {
         StandInServer.ensureStarted();
         HttpURLConnection connection = (HttpURLConnection) new URL(pageUrl).openConnection();
         if (referer != null) connection.setRequestProperty("Referer", referer);
@@ -40,7 +40,7 @@ final class StandInPages {
         return request(matcher.group(1), Collections.singletonMap("Referer", pageUrl));
     }
 
-    static WebResourceRequest request(String url, Map<String, String> headers) {
+    public static WebResourceRequest request(String url, Map<String, String> headers) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return false; }
@@ -51,7 +51,7 @@ final class StandInPages {
         };
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

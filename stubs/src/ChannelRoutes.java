@@ -1,5 +1,7 @@
-// Stand-in for the six live-channel servers (channels1..channels6.streamhost.example) and the
-// server 3 embed host (dlstreams.st). It is not any real service: every answer is computed from
+// Stand-in for the six live-channel servers (channels1..channels6.streamhost.example), the
+// server 3 embed host (dlstreams.st) and the hosts ChannelRepository falls back to when the remote
+// config names no referer/origin for servers 4 and 5 (hesgoaler.com, hoofoot.ru: the same answers
+// as channels4 and channels5). It is not any real service: every answer is computed from
 // stubs/data/channels.json. Each server answers its catalogue at its root in the shape its branch
 // of ChannelRepository reads:
 //   1  {"channels":[{name, code, url, image, status}]}, url an embed page (/embed/{id})
@@ -34,6 +36,9 @@ import javax.imageio.ImageIO;
 final class ChannelRoutes {
     private static final String MEDIA = "https://media.streamhost.example/media/sample.m3u8";
     private static final String SERVER_THREE_EMBED_HOST = "dlstreams.st";
+    /** The hosts ChannelRepository falls back to without a configured referer (4) or origin (5). */
+    private static final String SERVER_FOUR_DEFAULT_HOST = "hesgoaler.com";
+    private static final String SERVER_FIVE_DEFAULT_HOST = "hoofoot.ru";
     private static final Pattern SERVER_HOST = Pattern.compile("channels([1-6])\\.streamhost\\.example");
     private static final Pattern SERVER_THREE_EMBED = Pattern.compile("/stream/stream-([^/]+)\\.php");
 
@@ -50,6 +55,10 @@ final class ChannelRoutes {
             server = Integer.parseInt(host.group(1));
         } else if (request.host.equals(SERVER_THREE_EMBED_HOST)) {
             server = 3;
+        } else if (request.host.equals(SERVER_FOUR_DEFAULT_HOST)) {
+            server = 4;
+        } else if (request.host.equals(SERVER_FIVE_DEFAULT_HOST)) {
+            server = 5;
         } else {
             return false;
         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlatia.voltratv.backend.RemoteConfigManager;
 import com.lorlatia.voltratv.history.PlaybackHistoryStore;
 import com.lorlatia.voltratv.movies.MediaItem;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,10 +38,10 @@ public class MediaDetailActivityTest {
     public void aMoviesDetailsShowItsCastAndStudios() {
         MediaDetailActivity activity = open(new MediaItem(1001, "", "", "", "", "", "movie", 0));
         RecyclerView cast = activity.findViewById(R.id.detail_cast);
-        Idle.until(() -> cast.getChildCount() > 0);
+        UiWait.until(() -> cast.getChildCount() > 0);
 
         assertEquals("The Glass Orchard", text(activity, R.id.detail_title));
-        assertEquals("Mateo Alvarez", Idle.descriptions(cast).get(0));
+        assertEquals("Mateo Alvarez", UiWait.descriptions(cast).get(0));
         ViewGroup studios = activity.findViewById(R.id.detail_studios);
         assertEquals("Blue Harbor Films", ((TextView) studios.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.detail_season_container).getVisibility());
@@ -53,24 +51,25 @@ public class MediaDetailActivityTest {
     public void anUnknownTitleShowsTheErrorWithRetry() {
         MediaDetailActivity activity = open(new MediaItem(999_999, "", "", "", "", "", "movie", 0));
         View error = activity.findViewById(R.id.detail_error_state);
-        Idle.until(() -> error.getVisibility() == View.VISIBLE);
+        UiWait.until(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_retry).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.detail_scroll).getVisibility());
     }
 
     @Test
-    public void aSeriesSeasonSwitchListsItsEpisodesAndAnEpisodeOpensThePlayer() {
-        fetchRemoteConfig();
+    public void aSeriesSeasonSwitchListsItsEpisodesAndAnEpisodeOpensThePlayer() throws Exception {
+        // The stream resolver reads its servers from the cached remote config, as after the start.
+        LiveScreens.fetchConfig(null);
         MediaDetailActivity activity = open(new MediaItem(2001, "", "", "", "", "", "tv", 0));
         Spinner seasons = activity.findViewById(R.id.detail_season_spinner);
         RecyclerView episodes = activity.findViewById(R.id.detail_episodes);
-        Idle.until(() -> seasons.getAdapter() != null && episodes.getChildCount() > 0);
+        UiWait.until(() -> seasons.getAdapter() != null && episodes.getChildCount() > 0);
         List<String> names = new ArrayList<>();
         for (int index = 0; index < seasons.getCount(); index++) names.add(seasons.getItemAtPosition(index).toString());
         assertEquals(Arrays.asList("Season 1", "Season 2", "Season 3"), names);
 
         seasons.setSelection(1);
-        Idle.until(() -> Idle.descriptions(episodes).contains("Hidden Signal"));
+        UiWait.until(() -> UiWait.descriptions(episodes).contains("Hidden Signal"));
 
         episodes.getChildAt(1).performClick();
         Intent player = awaitStartedActivity(activity);
@@ -80,17 +79,18 @@ public class MediaDetailActivityTest {
     }
 
     @Test
-    public void watchNowOffersToResumeSavedProgressAndOpensThePlayerThere() {
-        fetchRemoteConfig();
+    public void watchNowOffersToResumeSavedProgressAndOpensThePlayerThere() throws Exception {
+        // The stream resolver reads its servers from the cached remote config, as after the start.
+        LiveScreens.fetchConfig(null);
         // Progress as the player saves it, behind the watch-access gate.
         PlaybackHistoryStore.save(app, PlaybackHistoryStore.movieKey(1002), 1002, "movie",
                 0, 0, 1_800_000, 7_200_000);
         MediaDetailActivity activity = open(new MediaItem(1002, "", "", "", "", "", "movie", 0));
         TextView watchNow = activity.findViewById(R.id.detail_watch_now);
-        Idle.until(() -> watchNow.getText().toString().equals(activity.getString(R.string.movies_continue_playing)));
+        UiWait.until(() -> watchNow.getText().toString().equals(activity.getString(R.string.movies_continue_playing)));
 
         watchNow.performClick();
-        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog resume = ShadowDialog.getLatestDialog();
         resume.findViewById(R.id.resume_dialog_continue).performClick();
 
@@ -102,22 +102,15 @@ public class MediaDetailActivityTest {
 
     private MediaDetailActivity open(MediaItem media) {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         return Robolectric.buildActivity(MediaDetailActivity.class,
                 MediaDetailActivity.createIntent(app, media)).setup().get();
     }
 
-    /** The stream resolver reads its servers from the cached remote config, as after the start. */
-    private void fetchRemoteConfig() {
-        StandInServer.ensureStarted();
-        AtomicBoolean fetched = new AtomicBoolean();
-        new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
-        Idle.until(fetched::get);
-    }
 
     private static Intent awaitStartedActivity(MediaDetailActivity activity) {
         ShadowActivity shadow = Shadows.shadowOf(activity);
-        Idle.until(() -> shadow.peekNextStartedActivity() != null);
+        UiWait.until(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
     }
 

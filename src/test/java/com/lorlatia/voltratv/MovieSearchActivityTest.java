@@ -21,7 +21,7 @@ public class MovieSearchActivityTest {
     @Test
     public void partOfANameFindsTheTitleAndNonsenseFindsNothing() {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         MovieSearchActivity activity = Robolectric.buildActivity(MovieSearchActivity.class).setup().get();
         EditText input = activity.findViewById(R.id.search_input);
         RecyclerView results = activity.findViewById(R.id.search_results);
@@ -29,11 +29,11 @@ public class MovieSearchActivityTest {
 
         input.setText("orch");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Idle.until(() -> Idle.descriptions(results).contains("The Glass Orchard"));
+        UiWait.until(() -> UiWait.descriptions(results).contains("The Glass Orchard"));
 
         input.setText("qzxv");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Idle.until(() -> status.getVisibility() == View.VISIBLE
+        UiWait.until(() -> status.getVisibility() == View.VISIBLE
                 && status.getText().toString().equals(activity.getString(R.string.search_no_results)));
         assertEquals(View.GONE, results.getVisibility());
     }

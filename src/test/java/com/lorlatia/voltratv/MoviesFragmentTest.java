@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -26,15 +25,13 @@ import java.util.List;
 @Config(application = Application.class)
 public class MoviesFragmentTest {
     @Test
-    public void theMoviesTabListsItsRowsUnderTheHero() {
-        StandInServer.ensureStarted();
-        Idle.animationsOff();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MoviesFragment()).commitNow();
+    public void theMoviesTabListsItsRowsUnderTheHeroAndItsBanner() throws Exception {
+        LiveScreens.fetchConfig(null);
+        UiWait.animationsOff();
+        AppCompatActivity host = LiveScreens.host(new MoviesFragment()).get();
         ViewGroup sections = host.findViewById(R.id.movies_sections);
         TextView heroTitle = host.findViewById(R.id.hero_title);
-        Idle.until(() -> heroTitle.length() > 0 && allRowsSettled(sections));
+        UiWait.until(() -> heroTitle.length() > 0 && allRowsSettled(sections));
 
         List<String> rows = new ArrayList<>();
         for (int index = 0; index < sections.getChildCount(); index++) {
@@ -52,6 +49,8 @@ public class MoviesFragmentTest {
         Intent details = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(MediaDetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(heroTitle.getText().toString(), details.getStringExtra("media_title"));
+        // The movies_bottom placement of the served config.
+        assertEquals("New every week", host.findViewById(R.id.remote_banner).getContentDescription().toString());
     }
 
     private static boolean allRowsSettled(ViewGroup sections) {

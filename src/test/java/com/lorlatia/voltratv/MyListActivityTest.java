@@ -31,36 +31,36 @@ public class MyListActivityTest {
     @Test
     public void aSeriesAddedOnItsDetailsShowsInMyListUntilRemoved() {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         MediaDetailActivity details = Robolectric.buildActivity(MediaDetailActivity.class,
                 MediaDetailActivity.createIntent(app, new MediaItem(2001, "", "", "", "", "", "tv", 0)))
                 .setup().get();
         View favorite = details.findViewById(R.id.detail_favorite);
-        Idle.until(() -> details.findViewById(R.id.detail_scroll).getVisibility() == View.VISIBLE);
+        UiWait.until(() -> details.findViewById(R.id.detail_scroll).getVisibility() == View.VISIBLE);
         favorite.performClick();
 
         ActivityController<MyListActivity> myList = Robolectric.buildActivity(MyListActivity.class).setup();
         TabLayout tabs = myList.get().findViewById(R.id.my_list_tabs);
         tabs.selectTab(tabs.getTabAt(1));
         RecyclerView rows = myList.get().findViewById(R.id.my_list_results);
-        Idle.until(() -> Idle.descriptions(rows).contains("Harbor Lights"));
+        UiWait.until(() -> UiWait.descriptions(rows).contains("Harbor Lights"));
 
         favorite.performClick();
         myList.pause().resume();
-        Idle.until(() -> myList.get().findViewById(R.id.my_list_status).getVisibility() == View.VISIBLE);
+        UiWait.until(() -> myList.get().findViewById(R.id.my_list_status).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows.getVisibility());
     }
 
     @Test
     public void titlesSavedByAnEarlierVersionAreMigrated() {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         app.getSharedPreferences("watchlist", Context.MODE_PRIVATE).edit()
                 .putStringSet("items", Collections.singleton("movie:1003")).commit();
 
         MyListActivity myList = Robolectric.buildActivity(MyListActivity.class).setup().get();
         RecyclerView rows = myList.findViewById(R.id.my_list_results);
-        Idle.until(() -> Idle.descriptions(rows).contains("Paper Lanterns"));
+        UiWait.until(() -> UiWait.descriptions(rows).contains("Paper Lanterns"));
         assertTrue(WatchlistStore.getLegacyItemsToMigrate(app).isEmpty());
         assertEquals("Paper Lanterns", WatchlistStore.getItems(app).get(0).getTitle());
     }

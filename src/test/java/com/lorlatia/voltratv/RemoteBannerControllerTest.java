@@ -9,30 +9,22 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.lorlatia.voltratv.backend.RemoteConfigManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RemoteBannerControllerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private final Activity screenHost = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void aServedPlacementShowsItsBannerAndOneForTvOnlyStaysHidden() {
-        StandInServer.ensureStarted();
-        AtomicBoolean fetched = new AtomicBoolean();
-        new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
-        Idle.until(fetched::get);
+    public void aServedPlacementShowsItsBannerAndOneForTvOnlyStaysHidden() throws Exception {
+        LiveScreens.fetchConfig(null);
 
         ImageView home = bannerOf(screen("home_top"));
         assertEquals(View.VISIBLE, home.getVisibility());

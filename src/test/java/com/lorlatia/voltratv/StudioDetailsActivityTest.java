@@ -21,16 +21,16 @@ public class StudioDetailsActivityTest {
     @Test
     public void aStreamingProviderListsItsMoviesThenItsSeries() {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         Application app = RuntimeEnvironment.getApplication();
         StudioDetailsActivity activity = Robolectric.buildActivity(StudioDetailsActivity.class,
                 StudioDetailsActivity.createProviderIntent(app, 8, "Netflix")).setup().get();
         RecyclerView grid = activity.findViewById(R.id.studio_results);
-        Idle.until(() -> Idle.descriptions(grid).contains("The Glass Orchard"));
+        UiWait.until(() -> UiWait.descriptions(grid).contains("The Glass Orchard"));
 
         TabLayout tabs = activity.findViewById(R.id.studio_tabs);
         tabs.selectTab(tabs.getTabAt(1));
-        Idle.until(() -> Idle.descriptions(grid).contains("Harbor Lights"));
-        assertFalse(Idle.descriptions(grid).contains("The Glass Orchard"));
+        UiWait.until(() -> UiWait.descriptions(grid).contains("Harbor Lights"));
+        assertFalse(UiWait.descriptions(grid).contains("The Glass Orchard"));
     }
 }

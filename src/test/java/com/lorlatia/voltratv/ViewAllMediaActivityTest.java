@@ -27,28 +27,28 @@ public class ViewAllMediaActivityTest {
     @Test
     public void scrollingDownLoadsTheNextPage() {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         ViewAllMediaActivity activity = Robolectric.buildActivity(ViewAllMediaActivity.class,
                 ViewAllMediaActivity.createIntent(app, "Popular movies", "/movie/popular", "movie",
                         Collections.emptyMap())).setup().get();
         RecyclerView grid = activity.findViewById(R.id.view_all_results);
-        Idle.until(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 0);
+        UiWait.until(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 0);
         assertEquals("Popular movies", ((TextView) activity.findViewById(R.id.view_all_title)).getText().toString());
 
         grid.scrollBy(0, 10_000);
         // The catalogue's 26 movies: page 2 holds the last 6, and paging stops there.
-        Idle.until(() -> grid.getAdapter().getItemCount() == 26);
+        UiWait.until(() -> grid.getAdapter().getItemCount() == 26);
     }
 
     @Test
     public void anActorsPageListsTheTitlesTheyPlayIn() {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         ViewAllMediaActivity activity = Robolectric.buildActivity(ViewAllMediaActivity.class,
                 ViewAllMediaActivity.createPersonIntent(app, new ActorItem(3020, "Mateo Alvarez", "", "")))
                 .setup().get();
         RecyclerView grid = activity.findViewById(R.id.view_all_results);
-        Idle.until(() -> grid.getChildCount() > 0);
-        assertTrue(Idle.descriptions(grid).contains("The Glass Orchard"));
+        UiWait.until(() -> grid.getChildCount() > 0);
+        assertTrue(UiWait.descriptions(grid).contains("The Glass Orchard"));
     }
 }

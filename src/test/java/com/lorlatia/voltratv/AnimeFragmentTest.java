@@ -4,28 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.backend.RemoteConfigManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnimeFragmentTest {
     @Test
-    public void theAnimeTabShowsItsRows() {
+    public void theAnimeTabShowsItsRowsAndItsBanner() {
         StandInServer.ensureStarted();
+        // The banner comes from the remote config the app fetched earlier.
+        AtomicBoolean fetched = new AtomicBoolean();
+        new RemoteConfigManager(RuntimeEnvironment.getApplication()).refresh((config, network) -> fetched.set(network));
+        UiWait.until(fetched::get);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new AnimeFragment()).commitNow();
@@ -44,5 +53,8 @@ public class AnimeFragmentTest {
         assertTrue(trending.getAdapter().getItemCount() > 0);
         assertTrue(UiWait.shown(host.findViewById(R.id.movies_scroll)));
         assertEquals("Starfall Academy", ((TextView) host.findViewById(R.id.hero_title)).getText().toString());
+        View banner = host.findViewById(R.id.remote_banner);
+        assertTrue(UiWait.shown(banner));
+        assertEquals("Anime, subbed and dubbed", banner.getContentDescription().toString());
     }
 }

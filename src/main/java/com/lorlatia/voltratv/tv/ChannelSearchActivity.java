@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.channels.ChannelAdapter;
-import com.lorlatia.voltratv.tv.channels.ChannelItem;
-import com.lorlatia.voltratv.tv.channels.ChannelRepository;
+import com.lorlatia.voltratv.channels.ChannelItem;
+import com.lorlatia.voltratv.channels.ChannelRepository;
 import com.lorlatia.voltratv.tv.databinding.ActivitySearchBinding;
 
 import java.util.ArrayList;

@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.tv.databinding.ActivitySportsPlayerBinding;
-import com.lorlatia.voltratv.tv.sports.SportsMatch;
-import com.lorlatia.voltratv.tv.sports.SportsRepository;
-import com.lorlatia.voltratv.tv.sports.SportsSource;
-import com.lorlatia.voltratv.tv.sports.SportsStream;
+import com.lorlatia.voltratv.sports.SportsMatch;
+import com.lorlatia.voltratv.sports.SportsRepository;
+import com.lorlatia.voltratv.sports.SportsSource;
+import com.lorlatia.voltratv.sports.SportsStream;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -74,6 +74,7 @@ public final class StandIn {
         SportsRoutes.register(ROUTES);
         TmdbRoutes.register(ROUTES);
         SourceRoutes.register(ROUTES);
+        MediaRoutes.register(ROUTES);
 
         char[] password = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

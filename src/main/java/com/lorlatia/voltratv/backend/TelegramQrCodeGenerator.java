@@ -8,30 +8,25 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-/** Draws the QR codes that the screens show for Telegram and premium links. */
+/**
+ * Draws a link as a square black-on-white QR code, for television screens where the link is
+ * opened on a phone.
+ */
 public final class TelegramQrCodeGenerator {
-    private TelegramQrCodeGenerator() {
-        // Static helper only.
-    }
+    private TelegramQrCodeGenerator() {}
 
-    /**
-     * Returns a square black-on-white bitmap of sizePx × sizePx, or null when the URL cannot be
-     * encoded, which leaves the image view empty.
-     */
-    public static Bitmap create(String url, int sizePx) {
+    /** Returns null when encoding fails, which leaves the image empty. */
+    public static Bitmap create(String value, int size) {
         try {
-            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, sizePx, sizePx);
-            // One row-major pixel array and a single setPixels call, rather than a call per pixel.
-            int[] pixels = new int[sizePx * sizePx];
-            for (int y = 0; y < sizePx; y++) {
-                for (int x = 0; x < sizePx; x++) {
-                    pixels[y * sizePx + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            BitMatrix matrix = new QRCodeWriter().encode(value, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, sizePx, 0, 0, sizePx, sizePx);
-            return bitmap;
-        } catch (WriterException | IllegalArgumentException e) {
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        } catch (WriterException ex) {
             return null;
         }
     }

@@ -27,9 +27,9 @@ import com.lorlatia.voltratv.playback.SportsStreamExtractor;
 import com.lorlatia.voltratv.shared.CountryPriority;
 import com.lorlatia.voltratv.tv.R;
 import com.lorlatia.voltratv.tv.channels.ChannelAdapter;
-import com.lorlatia.voltratv.tv.channels.ChannelItem;
-import com.lorlatia.voltratv.tv.channels.ChannelRepository;
-import com.lorlatia.voltratv.tv.databinding.FragmentChannelsBinding;
+import com.lorlatia.voltratv.channels.ChannelItem;
+import com.lorlatia.voltratv.channels.ChannelRepository;
+import com.lorlatia.voltratv.databinding.FragmentChannelsBinding;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -115,11 +115,11 @@ public final class RedeemCodeActivity extends AppCompatActivity {
     private void updateCodeDisplay() {
         String raw = codeInput.toString();
         String display = raw;
-        // Codes starting with "QUAVATEC" show the tail in groups of 4, e.g. "VOLTRAABCD1234" becomes
-        // "QUAVATEC-ABCD-1234". Other codes longer than 9 characters are grouped by 6.
-        if (raw.startsWith("QUAVATEC")) {
+        // Codes starting with "VOLTRA" show the tail in groups of 4, e.g. "VOLTRAABCD1234" becomes
+        // "VOLTRA-ABCD-1234". Other codes longer than 9 characters are grouped by 6.
+        if (raw.startsWith("VOLTRA")) {
             String tail = raw.substring(6);
-            display = tail.isEmpty() ? "QUAVATEC" : "QUAVATEC-" + group(tail, 4);
+            display = tail.isEmpty() ? "VOLTRA" : "VOLTRA-" + group(tail, 4);
         } else if (raw.length() > 9) {
             display = group(raw, 6);
         }

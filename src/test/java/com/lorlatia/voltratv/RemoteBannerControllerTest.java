@@ -1,6 +1,7 @@
 package com.lorlatia.voltratv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -42,7 +43,11 @@ public class RemoteBannerControllerTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://t.me/example_premium_bot", opened.getDataString());
 
-        assertEquals(View.GONE, bannerOf(screen("sports_bottom")).getVisibility());
+        // sports_bottom is served once for the phone (a plain image) and once for TV (with a link):
+        // the phone shows its own.
+        ImageView sports = bannerOf(screen("sports_bottom"));
+        assertEquals(View.VISIBLE, sports.getVisibility());
+        assertFalse(sports.isClickable());
     }
 
     private View screen(String placement) {

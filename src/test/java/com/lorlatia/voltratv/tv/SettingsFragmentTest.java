@@ -45,6 +45,8 @@ public class SettingsFragmentTest {
         waitFor(fetched::get);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // A television has no touchscreen, so its windows are out of touch mode.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new SettingsFragment()).commitNow();
         TextView id = activity.findViewById(R.id.profile_quavatec_id_value);

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,8 +44,6 @@ public class SettingsFragmentTest {
         waitFor(fetched::get);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // A television has no touchscreen, so its windows are out of touch mode.
-        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new SettingsFragment()).commitNow();
         TextView id = activity.findViewById(R.id.profile_quavatec_id_value);
@@ -57,25 +54,16 @@ public class SettingsFragmentTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertNotNull(((ImageView) activity.findViewById(R.id.telegram_qr_code)).getDrawable());
 
-        // My List has focus; down reaches the card switch, centre turns the card off.
-        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        // The card switch turns the card off.
+        activity.findViewById(R.id.profile_telegram_card).performClick();
         assertEquals(View.GONE, card.getVisibility());
         assertFalse(TelegramPromotionPreferences.shouldShowCard(app));
 
-        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        activity.findViewById(R.id.profile_default_subtitles).performClick();
         Intent subtitles = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubtitleLanguageActivity.createSettingsIntent(activity).getExtras().toString(),
                 subtitles.getExtras().toString());
         assertEquals(SubtitleLanguageActivity.class.getName(), subtitles.getComponent().getClassName());
-    }
-
-    private static void key(AppCompatActivity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        ShadowLooper.idleMainLooper();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,17 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aSeriesAddedOnItsDetailsShowsInMyListUntilRemoved() {
+    public void aSeriesAddedOnItsDetailsShowsInMyListAndOnHomeUntilRemoved() {
         StandInServer.ensureStarted();
         UiWait.animationsOff();
         MediaDetailActivity details = Robolectric.buildActivity(MediaDetailActivity.class,
@@ -45,10 +44,17 @@ public class MyListActivityTest {
         RecyclerView rows = myList.get().findViewById(R.id.my_list_results);
         UiWait.until(() -> UiWait.descriptions(rows).contains("Harbor Lights"));
 
+        // Home's My List row shows it too.
+        ActivityController<AppCompatActivity> home = LiveScreens.host(new HomeFragment());
+        RecyclerView homeRow = home.get().findViewById(R.id.home_my_list_list);
+        UiWait.until(() -> UiWait.descriptions(homeRow).contains("Harbor Lights"));
+
         favorite.performClick();
         myList.pause().resume();
+        home.pause().resume();
         UiWait.until(() -> myList.get().findViewById(R.id.my_list_status).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows.getVisibility());
+        assertEquals(View.GONE, home.get().findViewById(R.id.home_my_list_section).getVisibility());
     }
 
     @Test

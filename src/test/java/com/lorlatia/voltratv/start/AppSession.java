@@ -2,6 +2,7 @@ package com.lorlatia.voltratv.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -199,6 +200,11 @@ public class AppSession {
             ReflectionHelpers.setStaticField(ShadowUIModeManager.class, "sharedCurrentModeType",
                     Configuration.UI_MODE_TYPE_TELEVISION);
         }
+        // animations off, as a device with the animator duration scale at 0: each animation frame
+        // pushes Robolectric's clock on, so a slider's animation would make its own next slide due
+        // at once, and the looper would never come to rest
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 0f));
     }
 
     private void readInput() {

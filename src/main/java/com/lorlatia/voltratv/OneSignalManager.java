@@ -72,7 +72,13 @@ final class OneSignalManager implements Application.ActivityLifecycleCallbacks {
         requestPermission = settings.enabled && settings.requestPermission;
         // Once initialized, a changed App ID from a later config is not applied.
         if (!initialized && settings.enabled && APP_ID.matcher(settings.oneSignalAppId).matches()) {
-            OneSignal.initWithContext(application, settings.oneSignalAppId);
+            try {
+                OneSignal.initWithContext(application, settings.oneSignalAppId);
+            } catch (Exception e) {
+                // OneSignal can fail to read back its own saved state (seen off the device, where
+                // reflection lists methods in another order). Push then stays off for this run.
+                return;
+            }
             initialized = true;
             // Covers a HomeActivity that was already resumed before initialization happened.
             maybeRequestPushPermission(resumedActivity.get());

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 import com.lorlatia.voltratv.backend.TelegramPromotionPreferences;
@@ -66,9 +67,10 @@ public final class HomeActivity extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true);
+        // Hidden tabs are held at STARTED, so their sliders and loads pause until shown again.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != target && fragment.isAdded() && !fragment.isHidden()) {
-                transaction.hide(fragment);
+                transaction.hide(fragment).setMaxLifecycle(fragment, Lifecycle.State.STARTED);
             }
         }
         if (target == null) {
@@ -77,7 +79,8 @@ public final class HomeActivity extends AppCompatActivity {
         } else {
             transaction.show(target);
         }
-        transaction.setPrimaryNavigationFragment(target).commit();
+        transaction.setMaxLifecycle(target, Lifecycle.State.RESUMED)
+                .setPrimaryNavigationFragment(target).commit();
 
         selectedDestination = destinationId;
         // Checking the item only redraws the bar; it does not call the selection listener. This

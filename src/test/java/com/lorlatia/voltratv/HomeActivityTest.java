@@ -38,6 +38,8 @@ public class HomeActivityTest {
             for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
                 boolean selected = fragment.getTag().equals(app.getResources().getResourceEntryName(tabs[i]));
                 assertEquals(fragment.getTag(), selected, fragment.isVisible());
+                // Hidden tabs are paused, so their sliders and loads stop.
+                assertEquals(fragment.getTag(), selected, fragment.isResumed());
                 if (selected) assertTrue(screens[i].isInstance(fragment));
             }
             assertEquals(tabs[i], ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());

@@ -79,8 +79,8 @@ import java.util.stream.Stream;
  * One run of the phone or TV app for the start command ({@link Start}); not a test, so surefire
  * leaves it out. It plays the system's part: creates the Application and the launcher activity,
  * builds and resumes each activity the app starts, brings the previous one back when one
- * finishes, runs the main looper with the clock following real time, and reads commands on
- * standard input.
+ * finishes, runs the main looper with the clock following real time, plays the browser's part for
+ * WebViews ({@link PageLoader}), and reads commands on standard input.
  */
 @RunWith(AppSession.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -141,6 +141,7 @@ public class AppSession {
     private boolean tv;
     private long clockAt;
     private int toasts;
+    private final PageLoader pages = new PageLoader();
 
     @Test
     public void run() throws Exception {
@@ -247,6 +248,7 @@ public class AppSession {
 
     /** Starts each activity the app asked for and closes each one that finished. */
     private void settle() {
+        pages.play(windows());
         ShadowApplication system = shadowOf(app);
         for (int step = 0; step < 100; step++) {
             ShadowLooper.idleMainLooper();

@@ -1,0 +1,157 @@
+package com.lorlatia.voltratv.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.movies.MediaItem;
+import com.lorlatia.voltratv.movies.WatchlistStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QuavatecTvApplication.class, qualifiers = "television")
+public class MoviesAndSearchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void television() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
+        // The hero slider and loading marks animate without end; a device with animations off.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ClassParameter.from(float.class, 0f));
+        StandInServer.ensureStarted();
+    }
+
+    @Test
+    public void theMoviesTabListsItsRows() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.nav_movies).performClick();
+        ShadowLooper.idleMainLooper();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup sections = home.findViewById(R.id.movies_sections);
+        TextView heroTitle = home.findViewById(R.id.hero_title);
+        until(() -> heroTitle.length() > 0 && allRowsSettled(sections));
+
+        List<String> rows = new ArrayList<>();
+        for (int index = 0; index < sections.getChildCount(); index++) {
+            View section = sections.getChildAt(index);
+            if (section.getVisibility() == View.VISIBLE) {
+                rows.add(((TextView) section.findViewById(R.id.section_title)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Studios", "Top 10 today", "Trending movies", "In theaters",
+                "Trending series", "Top rated movies", "Top rated series", "Netflix originals",
+                "Romance & drama", "Popular movies", "Popular series"), rows);
+    }
+
+    @Test
+    public void theOnScreenKeyboardFindsMoviesAndSeriesAndNothingForNonsense() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView keyboard = search.findViewById(R.id.search_keyboard);
+        RecyclerView results = search.findViewById(R.id.search_results);
+        TextView status = search.findViewById(R.id.search_status);
+
+        for (char key : "quie".toCharArray()) key(keyboard, String.valueOf(key)).performClick();
+        // The last letter by D-pad: focus the key and press the centre button.
+        View t = key(keyboard, "t");
+        t.requestFocus();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals("quiet", ((TextView) search.findViewById(R.id.search_query)).getText().toString());
+        until(() -> descriptions(results).containsAll(Arrays.asList("Quiet Hours", "The Quiet Frontier")));
+
+        key(keyboard, getString(R.string.search_key_delete)).performLongClick();
+        for (char key : "qzxv".toCharArray()) key(keyboard, String.valueOf(key)).performClick();
+        until(() -> status.getVisibility() == View.VISIBLE
+                && status.getText().toString().equals(search.getString(R.string.search_no_results)));
+        assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void myListShowsASavedTitleUntilItIsRemoved() {
+        MediaItem movie = new MediaItem(1001, "", "", "", "", "", "movie", 0);
+        WatchlistStore.setWatchlisted(app, movie, true);
+        ActivityController<MyListActivity> myList = Robolectric.buildActivity(MyListActivity.class).setup();
+        RecyclerView rows = myList.get().findViewById(R.id.my_list_results);
+        until(() -> descriptions(rows).contains("The Glass Orchard"));
+
+        WatchlistStore.setWatchlisted(app, movie, false);
+        myList.pause().resume();
+        until(() -> myList.get().findViewById(R.id.my_list_status).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    private String getString(int id) {
+        return app.getString(id);
+    }
+
+    private static View key(RecyclerView keyboard, String label) {
+        for (int index = 0; index < keyboard.getChildCount(); index++) {
+            View child = keyboard.getChildAt(index);
+            if (child.getContentDescription() != null && label.contentEquals(child.getContentDescription())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no key " + label);
+    }
+
+    private static boolean allRowsSettled(ViewGroup sections) {
+        for (int index = 0; index < sections.getChildCount(); index++) {
+            View section = sections.getChildAt(index);
+            RecyclerView list = section.findViewById(R.id.section_list);
+            if (section.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 0) return false;
+        }
+        return sections.getChildCount() > 0;
+    }
+
+    private static List<String> descriptions(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.getContentDescription() != null) found.add(view.getContentDescription().toString());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) found.addAll(descriptions(group.getChildAt(index)));
+        }
+        return found;
+    }
+
+    private static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -13,24 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StudioDetailsActivityTest {
     @Test
     public void aStreamingProviderListsItsMoviesThenItsSeries() {
         StandInServer.ensureStarted();
-        Idle.animationsOff();
+        UiWait.animationsOff();
         Application app = RuntimeEnvironment.getApplication();
         StudioDetailsActivity activity = Robolectric.buildActivity(StudioDetailsActivity.class,
                 StudioDetailsActivity.createProviderIntent(app, 8, "Netflix")).setup().get();
         RecyclerView grid = activity.findViewById(R.id.studio_results);
-        Idle.until(() -> Idle.descriptions(grid).contains("The Glass Orchard"));
+        UiWait.until(() -> UiWait.descriptions(grid).contains("The Glass Orchard"));
 
         TabLayout tabs = activity.findViewById(R.id.studio_tabs);
         tabs.selectTab(tabs.getTabAt(1));
-        Idle.until(() -> Idle.descriptions(grid).contains("Harbor Lights"));
-        assertFalse(Idle.descriptions(grid).contains("The Glass Orchard"));
+        UiWait.until(() -> UiWait.descriptions(grid).contains("Harbor Lights"));
+        assertFalse(UiWait.descriptions(grid).contains("The Glass Orchard"));
     }
 }

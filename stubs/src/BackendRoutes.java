@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,8 +19,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -86,7 +85,9 @@ final class BackendRoutes {
             } else if (function.equals("quavatec-device-register")) {
                 registerDevice(request);
             } else if (!knownDevice(request)) {
-                StandIn.json(request, 401, "{\"error\":\"invalid_device_credentials\"}");
+                // 403, not 401: the JDK's HttpURLConnection (under Robolectric) throws on a 401 to a
+                // streamed POST instead of handing the body on, as the app's recovery needs
+                StandIn.json(request, 403, "{\"error\":\"invalid_device_credentials\"}");
             } else if (function.equals("quavatec-code-redeem")) {
                 redeem(request);
             } else if (function.equals("quavatec-watch-access")) {
@@ -158,17 +159,29 @@ final class BackendRoutes {
         return out.toByteArray();
     }
 
-    /** A zip laid out as an APK, holding the update's manifest (text, not compiled). */
+    /**
+     * The update's APK: its manifest compiled by aapt (the build's Android tool) against the
+     * framework that -Dstandin.framework names, so the installer's package checks can read it.
+     */
     private static byte[] updatePackage(String platform, String version) throws IOException {
         String manifest = StandIn.readData("update/AndroidManifest.xml")
                 .replace("{platform}", platform).replace("{version}", version);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+        Path dir = Files.createTempDirectory("update");
+        try {
+            Files.write(dir.resolve("AndroidManifest.xml"), manifest.getBytes(StandardCharsets.UTF_8));
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml",
+                    "-I", System.getProperty("standin.framework"), "-F", "update.apk")
+                    .directory(dir.toFile()).redirectErrorStream(true).start();
+            String output = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (aapt.waitFor() != 0) throw new IOException("aapt: " + output);
+            return Files.readAllBytes(dir.resolve("update.apk"));
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            for (String name : new String[]{"update.apk", "AndroidManifest.xml", ""}) {
+                Files.deleteIfExists(dir.resolve(name));
+            }
         }
-        return out.toByteArray();
     }
 
     /** Same device signal, same ID, for the life of this process; the credential is the latest sent. */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +46,16 @@ public class SplashActivityTest {
         assertEquals("Version 13 → 14", text(splash, R.id.update_version));
 
         splash.findViewById(R.id.update_install_button).performClick();
-        // The stand-in's package is not an installable APK, so the installer's check refuses it.
-        Wait.until(() -> text(splash, R.id.update_status).startsWith("Update failed"));
-        assertEquals(splash.getString(R.string.update_try_again), text(splash, R.id.update_install_button));
+        // The package passes the installer's checks; installs from the app are not allowed yet.
+        Wait.until(() -> text(splash, R.id.update_status).equals(splash.getString(R.string.update_allow_installs)));
+        Intent allow = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        // Allowed there, the system's installer is handed the downloaded APK.
+        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(splash).receiveResult(allow, Activity.RESULT_OK, null);
+        Intent installer = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
+        assertTrue(installer.getData().getPath().endsWith("quavatec-14.apk"));
 
         splash.findViewById(R.id.update_later_button).performClick();
         assertEquals(OnboardingActivity.class.getName(),
@@ -73,8 +83,8 @@ public class SplashActivityTest {
         View install = splash.findViewById(R.id.wrong_device_install_button);
         assertTrue(install.isEnabled());
         install.performClick();
-        Wait.until(() -> text(splash, R.id.wrong_device_status).startsWith("Update failed"));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        // The TV package is downloaded and passes the installer's platform check.
+        Wait.until(() -> text(splash, R.id.wrong_device_status).equals(splash.getString(R.string.update_allow_installs)));
     }
 
     /** Serves the config variant, starts the splash and waits for the screen it should show. */

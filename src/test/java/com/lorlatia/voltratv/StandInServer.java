@@ -23,7 +23,8 @@ public final class StandInServer {
         if (listening()) return;
         try {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            process = new ProcessBuilder(java, "-cp", System.getProperty("standin.classes"),
+            process = new ProcessBuilder(java,
+                    "-Dstandin.framework=" + System.getProperty("standin.framework"), "-cp", System.getProperty("standin.classes"),
                     "StandIn", System.getProperty("standin.keystore"), System.getProperty("standin.data"), ip())
                     .redirectErrorStream(true)
                     .redirectOutput(new File(System.getProperty("standin.classes"), "../standin.log"))

@@ -39,11 +39,11 @@ public class AppUpdateInstallerTest {
         String outcome = Await.result(done -> new AppUpdateInstaller(app).download(update, "mobile",
                 new AppUpdateInstaller.Listener() {
                     @Override public void onProgress(int percent) { progress.add(percent); }
-                    @Override public void onReady(File apkFile) { done.accept("ready"); }
+                    @Override public void onReady(File apkFile) { done.accept("ready " + apkFile.getName()); }
                     @Override public void onError(String message) { done.accept(message); }
                 }));
-        // The package's manifest is text, which the archive parser does not read as a package.
-        assertEquals("The downloaded APK is not a Quavatec update for this device.", outcome);
+        // The archive parser read the package, its version and platform, and passed them.
+        assertEquals("ready quavatec-14.apk", outcome);
         assertFalse(progress.isEmpty());
         assertFalse(new File(app.getCacheDir(), "updates/quavatec-14.apk.part").exists());
     }

@@ -1,6 +1,7 @@
 package com.lorlatia.voltratv.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
@@ -13,7 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.MediaDetailActivity;
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
+import com.lorlatia.voltratv.backend.RemoteConfigManager;
+import com.lorlatia.voltratv.channels.ChannelFavorite;
+import com.lorlatia.voltratv.channels.ChannelFavoritesStore;
+import com.lorlatia.voltratv.history.PlaybackHistoryStore;
 import com.lorlatia.voltratv.movies.MediaItem;
 import com.lorlatia.voltratv.movies.WatchlistStore;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -33,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +60,7 @@ public class MoviesAndSearchTest {
     }
 
     @Test
-    public void theMoviesTabListsItsRows() {
+    public void theMoviesTabListsItsRowsAndOpensViewAllAndAStudio() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.nav_movies).performClick();
         ShadowLooper.idleMainLooper();
@@ -70,6 +79,61 @@ public class MoviesAndSearchTest {
         assertEquals(Arrays.asList("Studios", "Top 10 today", "Trending movies", "In theaters",
                 "Trending series", "Top rated movies", "Top rated series", "Netflix originals",
                 "Romance & drama", "Popular movies", "Popular series"), rows);
+
+        // Trending movies' view-all and the first studio tile open their grids of titles.
+        sections.getChildAt(rows.indexOf("Trending movies")).findViewById(R.id.section_view_all).performClick();
+        ViewAllMediaActivity viewAll = Robolectric.buildActivity(ViewAllMediaActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView titles = viewAll.findViewById(R.id.view_all_results);
+        until(() -> descriptions(titles).contains("The Velvet Heist"));
+        RecyclerView studios = sections.getChildAt(0).findViewById(R.id.section_list);
+        studios.getChildAt(0).performClick();
+        StudioDetailsActivity studio = Robolectric.buildActivity(StudioDetailsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Netflix", ((TextView) studio.findViewById(R.id.studio_name)).getText().toString());
+        RecyclerView studioTitles = studio.findViewById(R.id.studio_results);
+        until(() -> descriptions(studioTitles).contains("The Glass Orchard"));
+    }
+
+    @Test
+    public void eachHomeRowShows() {
+        fetchConfig();
+        ChannelFavoritesStore.setFavorite(app, new ChannelFavorite("Thames One", "GB",
+                "https://channels1.streamhost.example/embed/thames-one", "", "online", 1,
+                "https://cdnlivetv.tv/", 0L), true);
+        // Progress as the player saves it, behind the watch-access gate.
+        PlaybackHistoryStore.save(app, PlaybackHistoryStore.movieKey(1002), 1002, "movie", 0, 0,
+                1_800_000, 7_200_000);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        until(() -> home.findViewById(R.id.home_hero).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.home_hero_my_list).performClick();
+
+        int[] rows = {R.id.home_hero, R.id.home_movies_section, R.id.home_tv_section,
+                R.id.home_actors_section, R.id.home_anime_section, R.id.home_sports_section,
+                R.id.home_continue_section, R.id.home_my_list_section,
+                R.id.home_favorite_channels_section, R.id.remote_banner};
+        until(() -> Arrays.stream(rows).allMatch(id -> home.findViewById(id).getVisibility() == View.VISIBLE));
+        assertEquals(Arrays.asList("The Velvet Heist"), descriptions(home.findViewById(R.id.home_my_list_list)));
+    }
+
+    @Test
+    public void theHerosDetailsPlayUpToTheWatchAccessDialog() {
+        fetchConfig();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        until(() -> home.findViewById(R.id.home_hero).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.home_hero_watch).performClick();
+        MediaDetailActivity details = Robolectric.buildActivity(MediaDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView title = details.findViewById(R.id.detail_title);
+        until(() -> title.getText().toString().equals("The Velvet Heist"));
+
+        details.findViewById(R.id.detail_watch_now).performClick();
+        until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(StreamDebugPlayerActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The television form of the dialog, with its QR code to unlock on a phone.
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.watch_access_qr));
     }
 
     @Test
@@ -107,6 +171,13 @@ public class MoviesAndSearchTest {
         myList.pause().resume();
         until(() -> myList.get().findViewById(R.id.my_list_status).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    private void fetchConfig() {
+        StandInServer.useConfig("");
+        AtomicBoolean fetched = new AtomicBoolean();
+        new RemoteConfigManager(app).refresh((config, network) -> fetched.set(true));
+        until(fetched::get);
     }
 
     private String getString(int id) {

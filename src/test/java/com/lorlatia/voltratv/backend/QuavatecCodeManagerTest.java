@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.lorlatia.voltratv.StandInServer;
 
@@ -26,6 +27,19 @@ public class QuavatecCodeManagerTest {
         assertEquals("invalid_code", result.status);
         assertFalse(result.premium);
         assertFalse(QuavatecCodeManager.isPremium(app));
+    }
+
+    @Test
+    public void anIdTheServerDoesNotKnowIsDroppedAndTheDeviceRegistersAgain() {
+        StandInServer.ensureStarted();
+        String registered = Await.result(done -> QuavatecIdManager.ensureRegistered(app, done::accept));
+        // An id saved on an earlier run, which this server never issued.
+        app.getSharedPreferences("quavatec_identity", Context.MODE_PRIVATE).edit()
+                .putString("quavatec_id", "VLT-0000-0000-0000-0000-0000").commit();
+        QuavatecCodeManager.Result result = Await.result(
+                done -> QuavatecCodeManager.redeem(app, "abcdef-ghjkmn-pqrstv-wxyz23", done::accept));
+        assertEquals("invalid_code", result.status);
+        assertEquals(registered, QuavatecIdManager.cachedId(app));
     }
 
     @Test

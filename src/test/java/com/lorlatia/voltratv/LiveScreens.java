@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Hosts the channels and sports screens against the stand-in and plays the browser's part. */
-final class LiveScreens {
+public final class LiveScreens {
     private LiveScreens() {}
 
     /** Fetches the stand-in's remote config (optionally a variant) as the app does at start. */
@@ -47,7 +47,7 @@ final class LiveScreens {
         return controller;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         StandInPages.await(done);
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
@@ -74,7 +74,7 @@ final class LiveScreens {
      * WebViewClient the extractor installed. A stream URL loaded as the page itself is its own
      * media request.
      */
-    static void playLoadedPage(WebView web) throws Exception {
+    public static void playLoadedPage(WebView web) throws Exception {
         String page = Shadows.shadowOf(web).getLastLoadedUrl();
         String referer = Shadows.shadowOf(web).getLastAdditionalHttpHeaders().get("Referer");
         Shadows.shadowOf(web).getWebViewClient().shouldInterceptRequest(web, page.contains(".m3u8")
@@ -84,7 +84,7 @@ final class LiveScreens {
 
     /** The live streams the player was started with, or null when no player was started. */
     @SuppressWarnings("unchecked")
-    static List<SportsStreamExtractor.ResolvedStream> startedPlayerStreams(Application app) {
+    public static List<SportsStreamExtractor.ResolvedStream> startedPlayerStreams(Application app) {
         Intent intent = Shadows.shadowOf(app).peekNextStartedActivity();
         if (intent == null || !StreamDebugPlayerActivity.class.getName().equals(intent.getComponent().getClassName())) {
             return null;

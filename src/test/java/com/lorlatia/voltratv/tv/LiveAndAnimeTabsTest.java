@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlatia.voltratv.ChannelPlayerActivity;
+import com.lorlatia.voltratv.LiveScreens;
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.StreamDebugPlayerActivity;
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 
 import org.junit.Before;
@@ -39,6 +44,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QuavatecTvApplication.class, qualifiers = "television")
 public class LiveAndAnimeTabsTest {
+    private static final String MEDIA = "https://media.streamhost.example/media/sample.m3u8";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -113,6 +119,102 @@ public class LiveAndAnimeTabsTest {
         RecyclerView trending = sections.getChildAt(1).findViewById(R.id.section_list);
         assertTrue(trending.getAdapter().getItemCount() > 0);
         assertEquals("Starfall Academy", ((TextView) screen.findViewById(R.id.hero_title)).getText().toString());
+    }
+
+    @Test
+    public void aChannelAndAHomeMatchPlayThroughTheExtractorIntoThePlayer() throws Exception {
+        View channels = host(new ChannelsFragment());
+        RecyclerView results = channels.findViewById(R.id.channels_results);
+        waitUntil(() -> names(results).contains("Horizon News"));
+        row(results, R.id.channel_name, "Horizon News").performClick();
+        WebView web = channels.findViewById(R.id.channels_extractor_web);
+        waitUntil(() -> "https://channels1.streamhost.example/embed/horizon-news"
+                .equals(shadowOf(web).getLastLoadedUrl()));
+        LiveScreens.playLoadedPage(web);
+        waitUntil(() -> LiveScreens.startedPlayerStreams(app) != null);
+        assertEquals(MEDIA, LiveScreens.startedPlayerStreams(app).get(0).getUrl());
+        shadowOf(app).clearNextStartedActivities();
+
+        // Home's live row hands a match to SportsPlayerActivity, which resolves it the same way.
+        View home = host(new HomeFragment());
+        RecyclerView matches = home.findViewById(R.id.home_sports_list);
+        waitUntil(() -> texts(matches, R.id.sports_match_title).contains("Lakeside vs Granite Bay"));
+        row(matches, R.id.sports_match_title, "Lakeside vs Granite Bay").performClick();
+        AppCompatActivity player = Robolectric.buildActivity(SportsPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView page = player.findViewById(R.id.sports_player_web);
+        waitUntil(() -> "https://sportsembed.streamhost.example/embed/alpha/lakeside-vs-granite-bay/1"
+                .equals(shadowOf(page).getLastLoadedUrl()));
+        LiveScreens.playLoadedPage(page);
+        waitUntil(() -> LiveScreens.startedPlayerStreams(app) != null);
+        assertEquals(MEDIA, LiveScreens.startedPlayerStreams(app).get(0).getUrl());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aFavouriteChannelIsKeptForTheNextStartAndShowsOnHome() {
+        View first = host(new ChannelsFragment());
+        RecyclerView results = first.findViewById(R.id.channels_results);
+        waitUntil(() -> names(results).contains("Maple News"));
+        row(results, R.id.channel_name, "Maple News").performLongClick();
+
+        View again = host(new ChannelsFragment());
+        RecyclerView reloaded = again.findViewById(R.id.channels_results);
+        waitUntil(() -> names(reloaded).contains("Maple News"));
+        assertEquals(app.getString(R.string.channels_remove_favorite), row(reloaded, R.id.channel_name, "Maple News")
+                .findViewById(R.id.channel_favorite).getContentDescription());
+        RecyclerView favourites = host(new HomeFragment()).findViewById(R.id.home_favorite_channels_list);
+        waitUntil(() -> names(favourites).equals(Arrays.asList("Maple News")));
+        rows(favourites).get(0).performClick();
+        assertEquals(ChannelPlayerActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnimeFoundBySearchOpensItsDetailsAndPlaysAnEpisode() {
+        // On the Anime tab, D-pad up from the hero's button reaches the search button beside the rail.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.nav_anime).performClick();
+        waitUntil(() -> home.findViewById(R.id.hero_watch_now) != null
+                && home.findViewById(R.id.hero_watch_now).isShown());
+        View searchButton = home.findViewById(R.id.hero_watch_now).focusSearch(View.FOCUS_UP);
+        assertEquals(R.id.movies_search, searchButton.getId());
+        searchButton.performClick();
+        AppCompatActivity search = Robolectric.buildActivity(AnimeSearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView keyboard = search.findViewById(R.id.search_keyboard);
+        for (String key : new String[] {"b", "l", "a", "d", "e"}) {
+            for (View row : rows(keyboard)) {
+                if (key.equals(((TextView) row).getText().toString())) row.performClick();
+            }
+        }
+        RecyclerView results = search.findViewById(R.id.search_results);
+        waitUntil(() -> texts(results, R.id.anime_title).size() == 2);
+        assertEquals(Arrays.asList("Blade of the Northern Tide Season 2", "Blade of the Northern Tide"),
+                texts(results, R.id.anime_title));
+        row(results, R.id.anime_title, "Blade of the Northern Tide").performClick();
+
+        AppCompatActivity details = Robolectric.buildActivity(AnimeDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView episodes = details.findViewById(R.id.anime_detail_episodes);
+        waitUntil(() -> episodes.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Blade of the Northern Tide",
+                ((TextView) details.findViewById(R.id.anime_detail_title)).getText().toString());
+        // Off a Fire TV the player gate lets the episode through to the app's own player.
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(StreamDebugPlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(started[0].getStringArrayListExtra("stream_player_urls").get(0).contains("ep=1"));
+    }
+
+    /** The laid-out row of a list whose view of that id shows the text. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (View row : rows(list)) {
+            View view = row.findViewById(id);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return row;
+        }
+        throw new AssertionError(text + " is not listed");
     }
 
     private static View host(Fragment fragment) {

@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -87,7 +88,7 @@ import java.util.stream.Stream;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
-    static final String HELP = "commands: show | tap <text or id> | type <id> <text> | key up|down|left|right|center|enter|back"
+    static final String HELP = "commands: show | tap <text or id> | type <id> <text> | key up|down|left|right|center|enter|back [long]"
             + " | back | wait <ms> | png <file> | quit";
 
     /** Robolectric's runner with the Application and screen that the start command asks for. */
@@ -521,7 +522,10 @@ public class AppSession {
         say("typed into " + describe(field));
     }
 
-    private void key(String name) {
+    private void key(String command) {
+        // "key center long" holds the key for the long-press time, as a user holding OK
+        String name = command.split("\\s+")[0];
+        boolean held = command.toLowerCase(Locale.ROOT).endsWith(" long");
         int code;
         switch (name.toLowerCase(Locale.ROOT)) {
             case "up": code = KeyEvent.KEYCODE_DPAD_UP; break;
@@ -554,11 +558,11 @@ public class AppSession {
         long down = SystemClock.uptimeMillis();
         root.dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0, 0,
                 KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, source));
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(held ? ViewConfiguration.getLongPressTimeout() + 50 : 50, TimeUnit.MILLISECONDS);
         root.dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0, 0,
                 KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, source));
         ShadowLooper.idleMainLooper();
-        say("pressed " + name.toLowerCase(Locale.ROOT));
+        say((held ? "held " : "pressed ") + name.toLowerCase(Locale.ROOT));
     }
 
     private void waitFor(String ms) throws InterruptedException {

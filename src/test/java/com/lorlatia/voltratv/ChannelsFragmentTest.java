@@ -87,13 +87,13 @@ public class ChannelsFragmentTest {
         awaitList();
         LiveScreens.rows(results()).get(0).performClick();
         WebView web = screen.findViewById(R.id.channels_extractor_web);
-        LiveScreens.await(() -> "https://channels1.streamhost.example/embed/horizon-news"
+        Wait.until(() -> "https://channels1.streamhost.example/embed/horizon-news"
                 .equals(Shadows.shadowOf(web).getLastLoadedUrl()));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.channels_extracting_stream, 1, 1),
                 ((TextView) loading.findViewById(R.id.stream_loading_message)).getText().toString());
         LiveScreens.playLoadedPage(web);
-        LiveScreens.await(() -> LiveScreens.startedPlayerStreams(app) != null);
+        Wait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
 
         assertFalse(loading.isShowing());
         SportsStreamExtractor.ResolvedStream stream = LiveScreens.startedPlayerStreams(app).get(0);
@@ -109,10 +109,10 @@ public class ChannelsFragmentTest {
         awaitList();
         LiveScreens.rows(results()).get(0).performClick();
         WebView web = screen.findViewById(R.id.channels_extractor_web);
-        LiveScreens.await(() -> "https://channels5.streamhost.example/live/horizon-news/index.m3u8"
+        Wait.until(() -> "https://channels5.streamhost.example/live/horizon-news/index.m3u8"
                 .equals(Shadows.shadowOf(web).getLastLoadedUrl()));
         LiveScreens.playLoadedPage(web);
-        LiveScreens.await(() -> LiveScreens.startedPlayerStreams(app) != null);
+        Wait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
         assertEquals("https://channels5.streamhost.example/live/horizon-news/index.m3u8",
                 LiveScreens.startedPlayerStreams(app).get(0).getUrl());
         Shadows.shadowOf(app).clearNextStartedActivities();
@@ -121,7 +121,7 @@ public class ChannelsFragmentTest {
         serverButton(6).performClick();
         awaitList();
         LiveScreens.rows(results()).get(0).performClick();
-        LiveScreens.await(() -> LiveScreens.startedPlayerStreams(app) != null);
+        Wait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
         SportsStreamExtractor.ResolvedStream stream = LiveScreens.startedPlayerStreams(app).get(0);
         assertEquals("https://channels6.streamhost.example/live/horizon-news/index.m3u8", stream.getUrl());
         assertEquals("com.lorlatia.voltratv", stream.getHeaders().get("X-Requested-With"));
@@ -132,7 +132,7 @@ public class ChannelsFragmentTest {
         try {
             LiveScreens.fetchConfig("channels-failing");
             open();
-            LiveScreens.await(() -> screen.findViewById(R.id.channels_status_container).getVisibility() == View.VISIBLE);
+            Wait.until(() -> screen.findViewById(R.id.channels_status_container).getVisibility() == View.VISIBLE);
             assertEquals(app.getString(R.string.channels_load_error), status());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.channels_retry).getVisibility());
             assertEquals(View.GONE, serverButton(2).getVisibility());
@@ -161,9 +161,9 @@ public class ChannelsFragmentTest {
         AppCompatActivity player = Robolectric.buildActivity(ChannelPlayerActivity.class,
                 ChannelPlayerActivity.createIntent(app, favorite)).setup().get();
         WebView web = player.findViewById(R.id.sports_player_web);
-        LiveScreens.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null);
+        Wait.until(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null);
         LiveScreens.playLoadedPage(web);
-        LiveScreens.await(() -> LiveScreens.startedPlayerStreams(app) != null);
+        Wait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
         assertEquals(MEDIA, LiveScreens.startedPlayerStreams(app).get(0).getUrl());
         assertTrue(player.isFinishing());
     }
@@ -175,7 +175,7 @@ public class ChannelsFragmentTest {
     }
 
     private void awaitList() throws InterruptedException {
-        LiveScreens.await(() -> results().getVisibility() == View.VISIBLE
+        Wait.until(() -> results().getVisibility() == View.VISIBLE
                 && screen.findViewById(R.id.channels_progress).getVisibility() == View.GONE);
     }
 

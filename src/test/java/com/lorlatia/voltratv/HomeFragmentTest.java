@@ -41,15 +41,15 @@ public class HomeFragmentTest {
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView sports = home.findViewById(R.id.home_sports_list);
-        LiveScreens.await(() -> home.findViewById(R.id.home_sports_section).getVisibility() == View.VISIBLE);
+        Wait.until(() -> home.findViewById(R.id.home_sports_section).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Harbour City vs North Vale", "Lakeside vs Granite Bay"),
                 LiveScreens.rowTexts(sports, R.id.sports_match_title));
         LiveScreens.rows(sports).get(1).performClick();
         WebView web = home.findViewById(R.id.home_sports_extractor_web);
-        LiveScreens.await(() -> "https://sportsembed.streamhost.example/embed/alpha/lakeside-vs-granite-bay/1"
+        Wait.until(() -> "https://sportsembed.streamhost.example/embed/alpha/lakeside-vs-granite-bay/1"
                 .equals(Shadows.shadowOf(web).getLastLoadedUrl()));
         LiveScreens.playLoadedPage(web);
-        LiveScreens.await(() -> LiveScreens.startedPlayerStreams(app) != null);
+        Wait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
         assertEquals("https://media.streamhost.example/media/sample.m3u8",
                 LiveScreens.startedPlayerStreams(app).get(0).getUrl());
     }

@@ -23,18 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /** Hosts the channels and sports screens against the stand-in and plays the browser's part. */
 public final class LiveScreens {
     private LiveScreens() {}
 
     /** Fetches the stand-in's remote config (optionally a variant) as the app does at start. */
-    static void fetchConfig(String variant) throws Exception {
+    public static void fetchConfig(String variant) {
         StandInServer.useConfig(variant);
         AtomicBoolean done = new AtomicBoolean();
         new RemoteConfigManager(RuntimeEnvironment.getApplication()).refresh((c, network) -> done.set(true));
-        StandInPages.await(done::get);
+        Wait.until(done::get);
     }
 
     static ActivityController<AppCompatActivity> host(Fragment fragment) {
@@ -45,11 +44,6 @@ public final class LiveScreens {
                 .add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
         return controller;
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        StandInPages.await(done);
-        if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** Lays a list out tall enough for all its rows and returns them. */

@@ -59,7 +59,7 @@ public class SportsFragmentTest {
         }
 
         RecyclerView filters = screen.findViewById(R.id.sports_filters);
-        LiveScreens.await(() -> filters.getAdapter().getItemCount() == 7);
+        Wait.until(() -> filters.getAdapter().getItemCount() == 7);
         LiveScreens.rows(filters).get(1).performClick();
         awaitMatches();
         assertTrue(titles().contains("Football Classics Channel"));
@@ -98,7 +98,7 @@ public class SportsFragmentTest {
             @Override public void onSuccess(List<SportsMatch> result) { live.addAll(result); }
             @Override public void onError(Exception error) { }
         });
-        LiveScreens.await(() -> !live.isEmpty());
+        Wait.until(() -> !live.isEmpty());
         repository.shutdown();
 
         AppCompatActivity player = Robolectric.buildActivity(SportsPlayerActivity.class,
@@ -112,13 +112,13 @@ public class SportsFragmentTest {
     /** Plays each of the match's embed pages as the extractor loads them in turn. */
     private static void playEmbeds(WebView web) throws Exception {
         for (String embed : HARBOUR_EMBEDS) {
-            LiveScreens.await(() -> embed.equals(Shadows.shadowOf(web).getLastLoadedUrl()));
+            Wait.until(() -> embed.equals(Shadows.shadowOf(web).getLastLoadedUrl()));
             LiveScreens.playLoadedPage(web);
         }
     }
 
     private void assertStreams() throws Exception {
-        LiveScreens.await(() -> LiveScreens.startedPlayerStreams(app) != null);
+        Wait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
         List<SportsStreamExtractor.ResolvedStream> streams = LiveScreens.startedPlayerStreams(app);
         assertEquals(3, streams.size());
         assertEquals("https://media.streamhost.example/media/sample.m3u8", streams.get(1).getUrl());
@@ -131,7 +131,7 @@ public class SportsFragmentTest {
     }
 
     private void awaitMatches() throws InterruptedException {
-        LiveScreens.await(() -> matches().getVisibility() == View.VISIBLE
+        Wait.until(() -> matches().getVisibility() == View.VISIBLE
                 && screen.findViewById(R.id.sports_progress).getVisibility() == View.GONE);
     }
 

@@ -14,14 +14,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a screen reaches the state a test waits for. */
-final class UiWait {
+public final class UiWait {
     private UiWait() {}
 
     /**
      * Animations are off, as with a device's animator duration scale at 0: the anime hero slider
      * and the loading marks animate without end, and the looper would follow their frames forever.
      */
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         animationsOff();
         long deadline = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
@@ -37,7 +37,7 @@ final class UiWait {
     }
 
     /** The same, for a screen that shows a loading mark before the first wait. */
-    static void animationsOff() {
+    public static void animationsOff() {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
                 ClassParameter.from(float.class, 0f));
     }
@@ -47,7 +47,7 @@ final class UiWait {
     }
 
     /** The content descriptions of a list's laid-out rows and their descendants, in order. */
-    static List<String> descriptions(ViewGroup list) {
+    public static List<String> descriptions(ViewGroup list) {
         List<String> found = new ArrayList<>();
         collect(list, found);
         return found;

@@ -5,10 +5,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds, for work that comes back from other threads. */
-final class Wait {
+public final class Wait {
     private Wait() {}
 
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20_000;
         while (true) {
             ShadowLooper.idleMainLooper();

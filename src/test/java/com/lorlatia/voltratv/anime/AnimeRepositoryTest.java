@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,11 +160,7 @@ public class AnimeRepositoryTest {
         }
 
         private void waitForAnswer() throws InterruptedException {
-            long deadline = System.currentTimeMillis() + 20_000;
-            while (!answered && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            Wait.until(() -> answered);
             assertTrue("no answer", answered);
         }
     }

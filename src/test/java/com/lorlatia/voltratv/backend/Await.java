@@ -1,6 +1,6 @@
 package com.lorlatia.voltratv.backend;
 
-import org.robolectric.shadows.ShadowLooper;
+import com.lorlatia.voltratv.Wait;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,16 +17,7 @@ final class Await {
             value.set(result);
             done.set(true);
         });
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.get()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("no callback");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Wait.until(done::get);
         return value.get();
     }
 }

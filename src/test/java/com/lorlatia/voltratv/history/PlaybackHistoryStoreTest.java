@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lorlatia.voltratv.Wait;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
@@ -86,11 +87,7 @@ public class PlaybackHistoryStoreTest {
             result.set(value);
             done.set(true);
         });
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.get() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Wait.until(done::get);
         assertTrue(done.get());
         return result.get();
     }

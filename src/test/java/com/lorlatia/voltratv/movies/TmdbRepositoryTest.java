@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,11 +105,7 @@ public class TmdbRepositoryTest {
                 outcome.set(error);
             }
         });
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (outcome.get() == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Wait.until(() -> outcome.get() != null);
         if (outcome.get() instanceof Exception) throw (Exception) outcome.get();
         assertNotNull("no callback", outcome.get());
         return (T) outcome.get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -60,11 +60,7 @@ public class AnimeExtractorsTest {
     }
 
     private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (result.get() == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Wait.until(() -> result.get() != null);
         assertTrue("no answer", result.get() != null);
         return result.get();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 
 import org.junit.Before;
@@ -40,14 +41,14 @@ public class MovieStreamResolverTest {
         app = RuntimeEnvironment.getApplication();
         AtomicReference<Boolean> fetched = new AtomicReference<>();
         new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
-        StandInPages.await(() -> fetched.get() != null);
+        Wait.until(() -> fetched.get() != null);
         assertEquals(Boolean.TRUE, fetched.get());
     }
 
     @Test
     public void aMovieResolvesToEachServersSourceWithHeadersAndPreferredSubtitlesFirst() throws Exception {
         new MovieStreamResolver(app, Locale.ENGLISH, "es", false).resolveMovie(603, callback);
-        StandInPages.await(() -> sources != null || error != null);
+        Wait.until(() -> sources != null || error != null);
 
         // The premium-only server is left out without a long-term pass.
         assertEquals(Arrays.asList("Server 1 · 1080p", "Server 2 · 480p"), sources.getLabels());
@@ -64,7 +65,7 @@ public class MovieStreamResolverTest {
     @Test
     public void anEpisodeResolvesThroughTheTvPath() throws Exception {
         new MovieStreamResolver(app, Locale.ENGLISH, "off", false).resolveEpisode(1399, 1, 2, callback);
-        StandInPages.await(() -> sources != null || error != null);
+        Wait.until(() -> sources != null || error != null);
 
         assertEquals(2, sources.getUrls().size());
         assertEquals("English", sources.getSubtitles().keySet().iterator().next());
@@ -73,7 +74,7 @@ public class MovieStreamResolverTest {
     @Test
     public void aTitleNoServerHasFails() throws Exception {
         new MovieStreamResolver(app, Locale.ENGLISH, "en", false).resolveMovie(999999, callback);
-        StandInPages.await(() -> sources != null || error != null);
+        Wait.until(() -> sources != null || error != null);
 
         assertNull(sources);
         assertTrue(error.getMessage().contains("404"));
@@ -85,7 +86,7 @@ public class MovieStreamResolverTest {
         resolver.resolveMovie(603, callback);
         resolver.shutdown();
         long until = System.currentTimeMillis() + 2_000;
-        StandInPages.await(() -> System.currentTimeMillis() > until);
+        Wait.until(() -> System.currentTimeMillis() > until);
 
         assertNull(sources);
         assertNull(error);

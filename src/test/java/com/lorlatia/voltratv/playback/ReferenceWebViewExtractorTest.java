@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lorlatia.voltratv.Wait;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,7 @@ public class ReferenceWebViewExtractorTest {
 
         WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
         client.shouldInterceptRequest(webView, StandInPages.mediaRequestOf(LIVE_2, null));
-        StandInPages.await(() -> extracted != null || failure != null);
+        Wait.until(() -> extracted != null || failure != null);
 
         assertEquals("https://media.streamhost.example/media/sample.m3u8", extracted);
         // The hidden page is gone once it has served its purpose.

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lorlatia.voltratv.Wait;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +67,7 @@ public class SportsStreamExtractorTest {
 
         WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
         client.shouldInterceptRequest(webView, StandInPages.mediaRequestOf(LIVE_1, SPORTS_SITE));
-        StandInPages.await(() -> streams != null || error != null);
+        Wait.until(() -> streams != null || error != null);
 
         assertEquals(Arrays.asList("1/2 Live 1", "2/2 Six"), progress);
         assertEquals(2, streams.size());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 
 import org.junit.After;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -36,11 +36,7 @@ public class SportsRepositoryTest {
         StandInServer.ensureStarted();
         AtomicBoolean done = new AtomicBoolean();
         new RemoteConfigManager(RuntimeEnvironment.getApplication()).refresh((c, network) -> done.set(true));
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.get() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Wait.until(done::get);
         repository = new SportsRepository(RuntimeEnvironment.getApplication());
     }
 
@@ -104,11 +100,7 @@ public class SportsRepositoryTest {
 
     private static <T> Outcome<T> await(Outcome<T> outcome, Call<T> call) throws InterruptedException {
         call.start(outcome);
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (outcome.result == null && outcome.error == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Wait.until(() -> outcome.result != null || outcome.error != null);
         return outcome;
     }
 

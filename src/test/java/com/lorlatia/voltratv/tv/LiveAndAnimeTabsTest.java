@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,7 +20,7 @@ import com.lorlatia.voltratv.ChannelPlayerActivity;
 import com.lorlatia.voltratv.LiveScreens;
 import com.lorlatia.voltratv.StandInServer;
 import com.lorlatia.voltratv.StreamDebugPlayerActivity;
-import com.lorlatia.voltratv.backend.RemoteConfigManager;
+import com.lorlatia.voltratv.UiWait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,16 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QuavatecTvApplication.class, qualifiers = "television")
@@ -51,23 +44,19 @@ public class LiveAndAnimeTabsTest {
     public void televisionWithConfig() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
-        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
-                ClassParameter.from(float.class, 0f));
+        UiWait.animationsOff();
         StandInServer.ensureStarted();
-        StandInServer.useConfig("");
-        AtomicBoolean fetched = new AtomicBoolean();
-        new RemoteConfigManager(app).refresh((config, network) -> fetched.set(true));
-        waitUntil(fetched::get);
+        LiveScreens.fetchConfig("");
     }
 
     @Test
     public void channelsListPerServerAndCountry() {
         View screen = host(new ChannelsFragment());
         RecyclerView results = screen.findViewById(R.id.channels_results);
-        waitUntil(() -> names(results).contains("Thames One"));
+        UiWait.until(() -> names(results).contains("Thames One"));
         assertEquals(10, names(results).size());
         screen.findViewById(R.id.channels_server_four).performClick();
-        waitUntil(() -> names(results).contains("Pulse Music"));
+        UiWait.until(() -> names(results).contains("Pulse Music"));
         screen.findViewById(R.id.channels_country_filters).findViewWithTag("Music").performClick();
         assertEquals(Arrays.asList("Pulse Music"), names(results));
     }
@@ -84,7 +73,7 @@ public class LiveAndAnimeTabsTest {
             }
         }
         RecyclerView results = search.findViewById(R.id.search_results);
-        waitUntil(() -> !names(results).isEmpty());
+        UiWait.until(() -> !names(results).isEmpty());
         assertEquals(Arrays.asList("Horizon News", "Maple News"), names(results));
     }
 
@@ -92,17 +81,17 @@ public class LiveAndAnimeTabsTest {
     public void sportsListLiveAndTodaysMatchesAndFilterBySport() {
         View screen = host(new SportsFragment());
         RecyclerView matches = screen.findViewById(R.id.sports_matches);
-        waitUntil(() -> texts(matches, R.id.sports_match_title).size() == 2);
+        UiWait.until(() -> texts(matches, R.id.sports_match_title).size() == 2);
         assertEquals(Arrays.asList("Harbour City vs North Vale", "Lakeside vs Granite Bay"),
                 texts(matches, R.id.sports_match_title));
         RecyclerView filters = screen.findViewById(R.id.sports_filters);
-        waitUntil(() -> filters.getAdapter().getItemCount() == 7);
+        UiWait.until(() -> filters.getAdapter().getItemCount() == 7);
         rows(filters).get(1).performClick();
-        waitUntil(() -> texts(matches, R.id.sports_match_title).contains("Football Classics Channel"));
+        UiWait.until(() -> texts(matches, R.id.sports_match_title).contains("Football Classics Channel"));
         View basketball = rows(filters).get(3);
         assertEquals("Basketball", ((TextView) basketball.findViewById(R.id.sport_filter_name)).getText().toString());
         basketball.performClick();
-        waitUntil(() -> texts(matches, R.id.sports_match_title).equals(
+        UiWait.until(() -> texts(matches, R.id.sports_match_title).equals(
                 Arrays.asList("Lakeside vs Granite Bay", "Summit vs Pinewood")));
     }
 
@@ -110,7 +99,7 @@ public class LiveAndAnimeTabsTest {
     public void animeTabShowsItsRows() {
         View screen = host(new AnimeFragment());
         LinearLayout sections = screen.findViewById(R.id.movies_sections);
-        waitUntil(() -> sections.getChildCount() > 0);
+        UiWait.until(() -> sections.getChildCount() > 0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < sections.getChildCount(); i++) {
             titles.add(((TextView) sections.getChildAt(i).findViewById(R.id.section_title)).getText().toString());
@@ -125,28 +114,28 @@ public class LiveAndAnimeTabsTest {
     public void aChannelAndAHomeMatchPlayThroughTheExtractorIntoThePlayer() throws Exception {
         View channels = host(new ChannelsFragment());
         RecyclerView results = channels.findViewById(R.id.channels_results);
-        waitUntil(() -> names(results).contains("Horizon News"));
+        UiWait.until(() -> names(results).contains("Horizon News"));
         row(results, R.id.channel_name, "Horizon News").performClick();
         WebView web = channels.findViewById(R.id.channels_extractor_web);
-        waitUntil(() -> "https://channels1.streamhost.example/embed/horizon-news"
+        UiWait.until(() -> "https://channels1.streamhost.example/embed/horizon-news"
                 .equals(shadowOf(web).getLastLoadedUrl()));
         LiveScreens.playLoadedPage(web);
-        waitUntil(() -> LiveScreens.startedPlayerStreams(app) != null);
+        UiWait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
         assertEquals(MEDIA, LiveScreens.startedPlayerStreams(app).get(0).getUrl());
         shadowOf(app).clearNextStartedActivities();
 
         // Home's live row hands a match to SportsPlayerActivity, which resolves it the same way.
         View home = host(new HomeFragment());
         RecyclerView matches = home.findViewById(R.id.home_sports_list);
-        waitUntil(() -> texts(matches, R.id.sports_match_title).contains("Lakeside vs Granite Bay"));
+        UiWait.until(() -> texts(matches, R.id.sports_match_title).contains("Lakeside vs Granite Bay"));
         row(matches, R.id.sports_match_title, "Lakeside vs Granite Bay").performClick();
         AppCompatActivity player = Robolectric.buildActivity(SportsPlayerActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         WebView page = player.findViewById(R.id.sports_player_web);
-        waitUntil(() -> "https://sportsembed.streamhost.example/embed/alpha/lakeside-vs-granite-bay/1"
+        UiWait.until(() -> "https://sportsembed.streamhost.example/embed/alpha/lakeside-vs-granite-bay/1"
                 .equals(shadowOf(page).getLastLoadedUrl()));
         LiveScreens.playLoadedPage(page);
-        waitUntil(() -> LiveScreens.startedPlayerStreams(app) != null);
+        UiWait.until(() -> LiveScreens.startedPlayerStreams(app) != null);
         assertEquals(MEDIA, LiveScreens.startedPlayerStreams(app).get(0).getUrl());
         assertTrue(player.isFinishing());
     }
@@ -155,16 +144,16 @@ public class LiveAndAnimeTabsTest {
     public void aFavouriteChannelIsKeptForTheNextStartAndShowsOnHome() {
         View first = host(new ChannelsFragment());
         RecyclerView results = first.findViewById(R.id.channels_results);
-        waitUntil(() -> names(results).contains("Maple News"));
+        UiWait.until(() -> names(results).contains("Maple News"));
         row(results, R.id.channel_name, "Maple News").performLongClick();
 
         View again = host(new ChannelsFragment());
         RecyclerView reloaded = again.findViewById(R.id.channels_results);
-        waitUntil(() -> names(reloaded).contains("Maple News"));
+        UiWait.until(() -> names(reloaded).contains("Maple News"));
         assertEquals(app.getString(R.string.channels_remove_favorite), row(reloaded, R.id.channel_name, "Maple News")
                 .findViewById(R.id.channel_favorite).getContentDescription());
         RecyclerView favourites = host(new HomeFragment()).findViewById(R.id.home_favorite_channels_list);
-        waitUntil(() -> names(favourites).equals(Arrays.asList("Maple News")));
+        UiWait.until(() -> names(favourites).equals(Arrays.asList("Maple News")));
         rows(favourites).get(0).performClick();
         assertEquals(ChannelPlayerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -175,7 +164,7 @@ public class LiveAndAnimeTabsTest {
         // On the Anime tab, D-pad up from the hero's button reaches the search button beside the rail.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.nav_anime).performClick();
-        waitUntil(() -> home.findViewById(R.id.hero_watch_now) != null
+        UiWait.until(() -> home.findViewById(R.id.hero_watch_now) != null
                 && home.findViewById(R.id.hero_watch_now).isShown());
         View searchButton = home.findViewById(R.id.hero_watch_now).focusSearch(View.FOCUS_UP);
         assertEquals(R.id.movies_search, searchButton.getId());
@@ -189,7 +178,7 @@ public class LiveAndAnimeTabsTest {
             }
         }
         RecyclerView results = search.findViewById(R.id.search_results);
-        waitUntil(() -> texts(results, R.id.anime_title).size() == 2);
+        UiWait.until(() -> texts(results, R.id.anime_title).size() == 2);
         assertEquals(Arrays.asList("Blade of the Northern Tide Season 2", "Blade of the Northern Tide"),
                 texts(results, R.id.anime_title));
         row(results, R.id.anime_title, "Blade of the Northern Tide").performClick();
@@ -197,13 +186,13 @@ public class LiveAndAnimeTabsTest {
         AppCompatActivity details = Robolectric.buildActivity(AnimeDetailsActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView episodes = details.findViewById(R.id.anime_detail_episodes);
-        waitUntil(() -> episodes.findViewHolderForAdapterPosition(0) != null);
+        UiWait.until(() -> episodes.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Blade of the Northern Tide",
                 ((TextView) details.findViewById(R.id.anime_detail_title)).getText().toString());
         // Off a Fire TV the player gate lets the episode through to the app's own player.
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        UiWait.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(StreamDebugPlayerActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].getStringArrayListExtra("stream_player_urls").get(0).contains("ep=1"));
     }
@@ -248,18 +237,5 @@ public class LiveAndAnimeTabsTest {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in time");
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

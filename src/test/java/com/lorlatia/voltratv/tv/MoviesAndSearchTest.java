@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
@@ -15,9 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlatia.voltratv.MediaDetailActivity;
+import com.lorlatia.voltratv.LiveScreens;
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.UiWait;
 import com.lorlatia.voltratv.StreamDebugPlayerActivity;
-import com.lorlatia.voltratv.backend.RemoteConfigManager;
 import com.lorlatia.voltratv.channels.ChannelFavorite;
 import com.lorlatia.voltratv.channels.ChannelFavoritesStore;
 import com.lorlatia.voltratv.history.PlaybackHistoryStore;
@@ -34,15 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QuavatecTvApplication.class, qualifiers = "television")
@@ -54,8 +49,7 @@ public class MoviesAndSearchTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         // The hero slider and loading marks animate without end; a device with animations off.
-        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
-                ClassParameter.from(float.class, 0f));
+        UiWait.animationsOff();
         StandInServer.ensureStarted();
     }
 
@@ -67,7 +61,7 @@ public class MoviesAndSearchTest {
         home.getSupportFragmentManager().executePendingTransactions();
         ViewGroup sections = home.findViewById(R.id.movies_sections);
         TextView heroTitle = home.findViewById(R.id.hero_title);
-        until(() -> heroTitle.length() > 0 && allRowsSettled(sections));
+        UiWait.until(() -> heroTitle.length() > 0 && allRowsSettled(sections));
 
         List<String> rows = new ArrayList<>();
         for (int index = 0; index < sections.getChildCount(); index++) {
@@ -85,19 +79,19 @@ public class MoviesAndSearchTest {
         ViewAllMediaActivity viewAll = Robolectric.buildActivity(ViewAllMediaActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView titles = viewAll.findViewById(R.id.view_all_results);
-        until(() -> descriptions(titles).contains("The Velvet Heist"));
+        UiWait.until(() -> UiWait.descriptions(titles).contains("The Velvet Heist"));
         RecyclerView studios = sections.getChildAt(0).findViewById(R.id.section_list);
         studios.getChildAt(0).performClick();
         StudioDetailsActivity studio = Robolectric.buildActivity(StudioDetailsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Netflix", ((TextView) studio.findViewById(R.id.studio_name)).getText().toString());
         RecyclerView studioTitles = studio.findViewById(R.id.studio_results);
-        until(() -> descriptions(studioTitles).contains("The Glass Orchard"));
+        UiWait.until(() -> UiWait.descriptions(studioTitles).contains("The Glass Orchard"));
     }
 
     @Test
     public void eachHomeRowShows() {
-        fetchConfig();
+        LiveScreens.fetchConfig("");
         ChannelFavoritesStore.setFavorite(app, new ChannelFavorite("Thames One", "GB",
                 "https://channels1.streamhost.example/embed/thames-one", "", "online", 1,
                 "https://cdnlivetv.tv/", 0L), true);
@@ -105,33 +99,33 @@ public class MoviesAndSearchTest {
         PlaybackHistoryStore.save(app, PlaybackHistoryStore.movieKey(1002), 1002, "movie", 0, 0,
                 1_800_000, 7_200_000);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        until(() -> home.findViewById(R.id.home_hero).getVisibility() == View.VISIBLE);
+        UiWait.until(() -> home.findViewById(R.id.home_hero).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.home_hero_my_list).performClick();
 
         int[] rows = {R.id.home_hero, R.id.home_movies_section, R.id.home_tv_section,
                 R.id.home_actors_section, R.id.home_anime_section, R.id.home_sports_section,
                 R.id.home_continue_section, R.id.home_my_list_section,
                 R.id.home_favorite_channels_section, R.id.remote_banner};
-        until(() -> Arrays.stream(rows).allMatch(id -> home.findViewById(id).getVisibility() == View.VISIBLE));
-        assertEquals(Arrays.asList("The Velvet Heist"), descriptions(home.findViewById(R.id.home_my_list_list)));
+        UiWait.until(() -> Arrays.stream(rows).allMatch(id -> home.findViewById(id).getVisibility() == View.VISIBLE));
+        assertEquals(Arrays.asList("The Velvet Heist"), UiWait.descriptions(home.findViewById(R.id.home_my_list_list)));
     }
 
     @Test
     public void theHerosDetailsPlayUpToTheWatchAccessDialog() {
-        fetchConfig();
+        LiveScreens.fetchConfig("");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        until(() -> home.findViewById(R.id.home_hero).getVisibility() == View.VISIBLE);
+        UiWait.until(() -> home.findViewById(R.id.home_hero).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.home_hero_watch).performClick();
         MediaDetailActivity details = Robolectric.buildActivity(MediaDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TextView title = details.findViewById(R.id.detail_title);
-        until(() -> title.getText().toString().equals("The Velvet Heist"));
+        UiWait.until(() -> title.getText().toString().equals("The Velvet Heist"));
 
         details.findViewById(R.id.detail_watch_now).performClick();
-        until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        UiWait.until(() -> shadowOf(details).peekNextStartedActivity() != null);
         Robolectric.buildActivity(StreamDebugPlayerActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // The television form of the dialog, with its QR code to unlock on a phone.
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.watch_access_qr));
     }
@@ -150,11 +144,11 @@ public class MoviesAndSearchTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals("quiet", ((TextView) search.findViewById(R.id.search_query)).getText().toString());
-        until(() -> descriptions(results).containsAll(Arrays.asList("Quiet Hours", "The Quiet Frontier")));
+        UiWait.until(() -> UiWait.descriptions(results).containsAll(Arrays.asList("Quiet Hours", "The Quiet Frontier")));
 
         key(keyboard, getString(R.string.search_key_delete)).performLongClick();
         for (char key : "qzxv".toCharArray()) key(keyboard, String.valueOf(key)).performClick();
-        until(() -> status.getVisibility() == View.VISIBLE
+        UiWait.until(() -> status.getVisibility() == View.VISIBLE
                 && status.getText().toString().equals(search.getString(R.string.search_no_results)));
         assertEquals(View.GONE, results.getVisibility());
     }
@@ -165,19 +159,12 @@ public class MoviesAndSearchTest {
         WatchlistStore.setWatchlisted(app, movie, true);
         ActivityController<MyListActivity> myList = Robolectric.buildActivity(MyListActivity.class).setup();
         RecyclerView rows = myList.get().findViewById(R.id.my_list_results);
-        until(() -> descriptions(rows).contains("The Glass Orchard"));
+        UiWait.until(() -> UiWait.descriptions(rows).contains("The Glass Orchard"));
 
         WatchlistStore.setWatchlisted(app, movie, false);
         myList.pause().resume();
-        until(() -> myList.get().findViewById(R.id.my_list_status).getVisibility() == View.VISIBLE);
+        UiWait.until(() -> myList.get().findViewById(R.id.my_list_status).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows.getVisibility());
-    }
-
-    private void fetchConfig() {
-        StandInServer.useConfig("");
-        AtomicBoolean fetched = new AtomicBoolean();
-        new RemoteConfigManager(app).refresh((config, network) -> fetched.set(true));
-        until(fetched::get);
     }
 
     private String getString(int id) {
@@ -201,28 +188,5 @@ public class MoviesAndSearchTest {
             if (section.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 0) return false;
         }
         return sections.getChildCount() > 0;
-    }
-
-    private static List<String> descriptions(View view) {
-        List<String> found = new ArrayList<>();
-        if (view.getContentDescription() != null) found.add(view.getContentDescription().toString());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int index = 0; index < group.getChildCount(); index++) found.addAll(descriptions(group.getChildAt(index)));
-        }
-        return found;
-    }
-
-    private static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

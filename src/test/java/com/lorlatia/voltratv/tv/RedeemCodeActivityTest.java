@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 import com.lorlatia.voltratv.backend.QuavatecCodeManager;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class RedeemCodeActivityTest {
 
         type(activity, "ABC");
         press(activity, activity.findViewById(R.id.redeem_submit));
-        waitFor(activity, () -> activity.findViewById(R.id.redeem_result).getVisibility() == View.VISIBLE);
+        Wait.until(() -> activity.findViewById(R.id.redeem_result).getVisibility() == View.VISIBLE);
         assertEquals("ABC", text(activity, R.id.redeem_code_input));
         assertEquals(activity.getString(R.string.redeem_code_invalid_message),
                 String.valueOf(((com.google.android.material.textfield.TextInputLayout)
@@ -43,7 +44,7 @@ public class RedeemCodeActivityTest {
         type(activity, activity.getString(R.string.search_key_clear));
         type(activity, "ABCDEF123");
         press(activity, activity.findViewById(R.id.redeem_submit));
-        waitFor(activity, () -> activity.findViewById(R.id.redeem_result).getVisibility() == View.VISIBLE
+        Wait.until(() -> activity.findViewById(R.id.redeem_result).getVisibility() == View.VISIBLE
                 && activity.findViewById(R.id.redeem_submit).isEnabled());
         assertNull(((com.google.android.material.textfield.TextInputLayout)
                 activity.findViewById(R.id.redeem_input_layout)).getError());
@@ -75,15 +76,5 @@ public class RedeemCodeActivityTest {
 
     private static String text(RedeemCodeActivity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static void waitFor(RedeemCodeActivity activity, java.util.function.BooleanSupplier done)
-            throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("no result");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,7 +33,7 @@ public class RemoteBannerAdapterTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         AtomicBoolean fetched = new AtomicBoolean();
         new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
-        waitFor(fetched::get);
+        Wait.until(fetched::get);
 
         // The stand-in's config lists a mobile-only sports_bottom before the TV one.
         RemoteBannerAdapter adapter = new RemoteBannerAdapter(app, "sports_bottom");
@@ -43,16 +43,7 @@ public class RemoteBannerAdapterTest {
         ImageView banner = holder.itemView.findViewById(R.id.remote_banner);
         assertEquals("Every match live", String.valueOf(banner.getContentDescription()));
         // Its image_url_tv comes from the stand-in's banner host.
-        waitFor(() -> banner.getDrawable() != null);
+        Wait.until(() -> banner.getDrawable() != null);
         assertNotNull(banner.getDrawable());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

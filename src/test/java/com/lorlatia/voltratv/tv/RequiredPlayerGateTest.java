@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class RequiredPlayerGateTest {
         packages.setSystemFeature("amazon.hardware.fire_tv", true);
         AtomicBoolean fetched = new AtomicBoolean();
         new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
-        idleUntil(fetched);
+        Wait.until(fetched::get);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class,
                 new Intent().putExtra("title", "Big Buck Bunny")).setup().get();
@@ -85,14 +86,5 @@ public class RequiredPlayerGateTest {
         entry.exported = true;
         entry.applicationInfo = info.applicationInfo;
         packages.addOrUpdateActivity(entry);
-    }
-
-    private static void idleUntil(AtomicBoolean done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.get()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("config not fetched");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

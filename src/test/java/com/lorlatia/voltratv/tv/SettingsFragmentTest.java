@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 import com.lorlatia.voltratv.backend.TelegramPromotionPreferences;
 
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -41,13 +41,13 @@ public class SettingsFragmentTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         AtomicBoolean fetched = new AtomicBoolean();
         new RemoteConfigManager(app).refresh((config, network) -> fetched.set(network));
-        waitFor(fetched::get);
+        Wait.until(fetched::get);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new SettingsFragment()).commitNow();
         TextView id = activity.findViewById(R.id.profile_quavatec_id_value);
-        waitFor(() -> String.valueOf(id.getText()).startsWith("VLT-"));
+        Wait.until(() -> String.valueOf(id.getText()).startsWith("VLT-"));
         assertTrue(((ImageView) activity.findViewById(R.id.profile_premium_qr_code)).getDrawable()
                 instanceof BitmapDrawable);
         View card = activity.findViewById(R.id.profile_telegram_promotion);
@@ -64,14 +64,5 @@ public class SettingsFragmentTest {
         assertEquals(SubtitleLanguageActivity.createSettingsIntent(activity).getExtras().toString(),
                 subtitles.getExtras().toString());
         assertEquals(SubtitleLanguageActivity.class.getName(), subtitles.getComponent().getClassName());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

@@ -18,6 +18,7 @@ import androidx.core.os.LocaleListCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lorlatia.voltratv.StandInServer;
+import com.lorlatia.voltratv.Wait;
 import com.lorlatia.voltratv.player.SubtitlePreferences;
 
 import org.junit.After;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QuavatecTvApplication.class, qualifiers = "television")
@@ -111,7 +111,7 @@ public class TvStartTest {
     private static Intent launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
@@ -126,18 +126,5 @@ public class TvStartTest {
     private static Fragment shownScreen(HomeActivity home) {
         home.getSupportFragmentManager().executePendingTransactions();
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in time");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -4,9 +4,6 @@
 // anime debugger calls (api.animeonsen.xyz). Every answer is computed from stubs/data/anime.json:
 // searches match titles, sections and genres filter, pages slice, ids look up; an unknown id gets
 // the error each API gives. Streams and subtitles point at the media host's sample files.
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,8 +14,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 final class AnimeRoutes {
     private static final String HOST = "anime.streamhost.example";
@@ -78,14 +73,8 @@ final class AnimeRoutes {
             StandIn.json(request, 200, Json.write(out));
         } else if ((matcher = IMAGE.matcher(request.path)).matches()) {
             boolean poster = matcher.group(2).equals("poster");
-            BufferedImage image = new BufferedImage(poster ? 60 : 160, 90, BufferedImage.TYPE_INT_RGB);
-            Color color = Color.getHSBColor((matcher.group(1).hashCode() & 0xff) / 255f, 0.5f, 0.6f);
-            for (int x = 0; x < image.getWidth(); x++) {
-                for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, color.getRGB());
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            StandIn.send(request.exchange, 200, "image/png", png.toByteArray());
+            StandIn.send(request.exchange, 200, "image/png",
+                    StandIn.png(poster ? 60 : 160, 90, matcher.group(1), 0.5f, 0.6f));
         } else {
             return false;
         }

@@ -4,10 +4,6 @@
 // (downloads.streamhost.example) and the project-ref.supabase.co functions: the device registry,
 // which issues VLT- ids, and the licence endpoints (code redeem, watch access, quiz access), which
 // always refuse.
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,8 +15,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 final class BackendRoutes {
     private static final String FUNCTIONS = "/functions/v1/";
@@ -149,14 +143,7 @@ final class BackendRoutes {
     /** A plain placeholder banner, its colour taken from the placement name. */
     private static byte[] banner(String name) throws IOException {
         boolean tv = name.endsWith("_tv");
-        BufferedImage image = new BufferedImage(tv ? 1280 : 1200, tv ? 160 : 300, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((name.replace("_tv", "").hashCode() & 0xff) / 255f, 0.55f, 0.45f));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return StandIn.png(tv ? 1280 : 1200, tv ? 160 : 300, name.replace("_tv", ""), 0.55f, 0.45f);
     }
 
     /**

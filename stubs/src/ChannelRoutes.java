@@ -16,9 +16,6 @@
 //      whose script names the stream in playbackURL (gzip when the client accepts it)
 // Embed pages play the shared media (media.streamhost.example) in a video element; the per-channel
 // /live/{id}/index.m3u8 playlists point at that media too. Logos are plain PNGs (/logos/{id}.png).
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -30,8 +27,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
-
-import javax.imageio.ImageIO;
 
 final class ChannelRoutes {
     private static final String MEDIA = "https://media.streamhost.example/media/sample.m3u8";
@@ -202,7 +197,7 @@ final class ChannelRoutes {
         if (parts.length == 3 && parts[1].equals("logos") && parts[2].endsWith(".png")) {
             String id = decode(parts[2].substring(0, parts[2].length() - 4));
             if (channel(data, server, id) == null) return false;
-            StandIn.send(request.exchange, 200, "image/png", logo(id));
+            StandIn.send(request.exchange, 200, "image/png", StandIn.png(256, 256, id, 0.45f, 0.7f));
             return true;
         }
         return false;
@@ -245,18 +240,6 @@ final class ChannelRoutes {
         stream.put("url", url);
         stream.put("vip", vip);
         return stream;
-    }
-
-    /** A plain 256x256 PNG in a colour taken from the id. */
-    private static byte[] logo(String id) throws IOException {
-        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.getHSBColor((id.hashCode() & 0xff) / 255f, 0.45f, 0.7f));
-        graphics.fillRect(0, 0, 256, 256);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static String decode(String value) {

@@ -3,10 +3,6 @@
 // embed pages their streams name (sportsembed.streamhost.example). It is not any real service:
 // every answer is computed from stubs/data/sports.json, whose start times are minutes from the
 // stand-in's now, so some matches are live, some later today and some on later days.
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,8 +14,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 final class SportsRoutes {
     private static final String EMBED_HOST = "sportsembed.streamhost.example";
@@ -91,7 +85,7 @@ final class SportsRoutes {
                 StandIn.json(request, 404, "{\"error\":\"Image not found\"}");
                 return true;
             }
-            StandIn.send(request.exchange, 200, "image/png", poster(id));
+            StandIn.send(request.exchange, 200, "image/png", StandIn.png(320, 180, id, 0.5f, 0.6f));
             return true;
         }
         return false;
@@ -163,18 +157,6 @@ final class SportsRoutes {
             if (id.equals(object(value).get("id"))) return true;
         }
         return false;
-    }
-
-    /** A plain 320x180 PNG in a colour taken from the id. */
-    private static byte[] poster(String id) throws IOException {
-        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.getHSBColor((id.hashCode() & 0xff) / 255f, 0.5f, 0.6f));
-        graphics.fillRect(0, 0, 320, 180);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static long number(Object value) {

@@ -4,9 +4,6 @@
 // genres, watch providers). Lists filter, sort and slice into pages of 20; search matches a part of
 // the title or name, ignoring case; an unknown id or path gives TMDB's 404 body and a missing or
 // wrong api_key its 401 body. Every image is a small one-colour PNG placeholder.
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -19,8 +16,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 final class TmdbRoutes {
     private static final int PAGE_SIZE = 20;
@@ -562,14 +557,7 @@ final class TmdbRoutes {
      */
     static byte[] placeholderPng(String file) throws IOException {
         boolean landscape = file.startsWith("b") || file.startsWith("s");
-        BufferedImage image = new BufferedImage(landscape ? 96 : 60, landscape ? 54 : 90, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((file.hashCode() & 0xff) / 255f, 0.45f, 0.55f);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, color.getRGB());
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        return StandIn.png(landscape ? 96 : 60, landscape ? 54 : 90, file, 0.45f, 0.55f);
     }
 
     // ---- JSON: AnimeRoutes' reader and writer, and typed reads of their values ----

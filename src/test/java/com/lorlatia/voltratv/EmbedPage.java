@@ -1,24 +1,16 @@
 package com.lorlatia.voltratv;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import org.robolectric.Shadows;
+import com.lorlatia.voltratv.playback.StandInPages;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import org.robolectric.Shadows;
 
 /**
  * Plays the browser's part for a stand-in embed page that a screen's extractor loads: reads the
@@ -30,17 +22,11 @@ final class EmbedPage {
 
     /** Returns the media URL the page requested. */
     static String play(Activity activity, String pageUrl) throws Exception {
-        String media;
-        try (InputStream in = new URL(pageUrl).openStream()) {
-            Matcher matcher = Pattern.compile("<video[^>]*src=\"([^\"]+)\"")
-                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(matcher.find());
-            media = matcher.group(1);
-        }
+        WebResourceRequest media = StandInPages.mediaRequestOf(pageUrl, null);
         WebView page = findWebView(activity.getWindow().getDecorView());
         assertNotNull(page);
-        Shadows.shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request(media, pageUrl));
-        return media;
+        Shadows.shadowOf(page).getWebViewClient().shouldInterceptRequest(page, media);
+        return media.getUrl().toString();
     }
 
     private static WebView findWebView(View view) {
@@ -54,18 +40,5 @@ final class EmbedPage {
             }
         }
         return null;
-    }
-
-    private static WebResourceRequest request(String url, String referer) {
-        return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return false; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() {
-                return Collections.singletonMap("Referer", referer);
-            }
-        };
     }
 }

@@ -114,11 +114,7 @@ public final class ReferenceWebViewExtractor {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
-            // As in SportsStreamExtractor: script jumps to another host are ad redirects.
-            return WebViewAdBlocker.shouldBlockNavigation(url)
-                    || (request.isForMainFrame() && !request.isRedirect()
-                    && WebViewAdBlocker.hasDifferentHost(view.getUrl(), url));
+            return SportsStreamExtractor.isAdNavigation(view, request);
         }
 
         @Override

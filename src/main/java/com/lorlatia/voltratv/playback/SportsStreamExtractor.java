@@ -226,6 +226,17 @@ public final class SportsStreamExtractor {
         return !WebViewAdBlocker.shouldBlockExtractorResource(url) && !streamType(url).isEmpty();
     }
 
+    /**
+     * Script jumps of the whole page to another host are ad redirects; server redirects of the
+     * embed itself are followed.
+     */
+    static boolean isAdNavigation(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
+        return WebViewAdBlocker.shouldBlockNavigation(url)
+                || (request.isForMainFrame() && !request.isRedirect()
+                && WebViewAdBlocker.hasDifferentHost(view.getUrl(), url));
+    }
+
     static String originOf(String url) {
         Uri uri = Uri.parse(url == null ? "" : url);
         if (TextUtils.isEmpty(uri.getScheme()) || TextUtils.isEmpty(uri.getHost())) return "";
@@ -277,12 +288,7 @@ public final class SportsStreamExtractor {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
-            // Script jumps of the whole page to another host are ad redirects; server redirects
-            // of the embed itself are followed.
-            return WebViewAdBlocker.shouldBlockNavigation(url)
-                    || (request.isForMainFrame() && !request.isRedirect()
-                    && WebViewAdBlocker.hasDifferentHost(view.getUrl(), url));
+            return isAdNavigation(view, request);
         }
 
         @Override

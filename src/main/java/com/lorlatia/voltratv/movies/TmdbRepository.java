@@ -137,23 +137,9 @@ public final class TmdbRepository {
 	 */
 	public void searchMixedMedia(String query, ResultCallback<List<MediaItem>> callback)
 	{
-		executor.execute(() -> {
-			try
-			{
-				Map<String, String> params = new LinkedHashMap<>();
-				params.put("query", query);
-				params.put("language", language);
-				params.put("page", "1");
-				params.put("include_adult", "false");
-				JSONObject payload = client.get("/search/multi", params);
-				List<MediaItem> items = parseMedia(payload.getJSONArray("results"), "movie");
-				mainHandler.post(() -> callback.onSuccess(items));
-			}
-			catch (Exception exception)
-			{
-				mainHandler.post(() -> callback.onError(exception));
-			}
-		});
+		Map<String, String> params = new LinkedHashMap<>();
+		params.put("query", query);
+		loadMedia("/search/multi", "movie", params, callback);
 	}
 
 	public void loadDetails(int mediaId, String fallbackType, ResultCallback<MediaDetails> callback)

@@ -57,7 +57,7 @@ final class ChannelRoutes {
         } else {
             return false;
         }
-        Map<String, Object> data = object(AnimeRoutes.Json.parse(StandIn.readData("channels.json")));
+        Map<String, Object> data = Json.map(Json.parse(StandIn.readData("channels.json")));
         String path = request.path;
         String base = "https://" + request.host;
         if (request.host.equals(SERVER_THREE_EMBED_HOST)) {
@@ -111,12 +111,12 @@ final class ChannelRoutes {
     /** The catalogue of one server, in that server's own shape. */
     private static String catalogue(Map<String, Object> data, int server, String base) {
         List<Object> items = new ArrayList<>();
-        Map<String, Object> genres = object(data.get("genres"));
-        for (Object value : list(data.get("channels"))) {
-            Map<String, Object> channel = object(value);
-            if (!list(channel.get("servers")).contains((long) server)) continue;
+        Map<String, Object> genres = Json.map(data.get("genres"));
+        for (Object value : Json.list(data.get("channels"))) {
+            Map<String, Object> channel = Json.map(value);
+            if (!Json.list(channel.get("servers")).contains((long) server)) continue;
             String id = (String) channel.get("id");
-            String country = string(channel.get("country"));
+            String country = Json.str(channel.get("country"));
             String logo = base + "/logos/" + id + ".png";
             Map<String, Object> item = new LinkedHashMap<>();
             switch (server) {
@@ -170,11 +170,11 @@ final class ChannelRoutes {
             }
             items.add(item);
         }
-        if (server == 4) return AnimeRoutes.Json.write(items);
+        if (server == 4) return Json.write(items);
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("channels", items);
         if (server == 2) root.put("genres", genres);
-        return AnimeRoutes.Json.write(root);
+        return Json.write(root);
     }
 
     /** A channel's live playlist and logo; the playlist names the shared media as its one variant. */
@@ -220,9 +220,9 @@ final class ChannelRoutes {
     }
 
     private static Map<String, Object> channel(Map<String, Object> data, int server, String id) {
-        for (Object value : list(data.get("channels"))) {
-            Map<String, Object> channel = object(value);
-            if (id.equals(channel.get("id")) && list(channel.get("servers")).contains((long) server)) return channel;
+        for (Object value : Json.list(data.get("channels"))) {
+            Map<String, Object> channel = Json.map(value);
+            if (id.equals(channel.get("id")) && Json.list(channel.get("servers")).contains((long) server)) return channel;
         }
         return null;
     }
@@ -244,19 +244,5 @@ final class ChannelRoutes {
 
     private static String decode(String value) {
         return URLDecoder.decode(value, StandardCharsets.UTF_8);
-    }
-
-    private static String string(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> object(Object value) {
-        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object value) {
-        return value instanceof List ? (List<Object>) value : new ArrayList<>();
     }
 }

@@ -26,7 +26,7 @@ final class SourceRoutes {
      */
     @SuppressWarnings("unchecked")
     private static boolean movieSource(StandIn.Request request) throws IOException {
-        Map<String, Object> data = (Map<String, Object>) AnimeRoutes.Json.parse(StandIn.readData("movie_sources.json"));
+        Map<String, Object> data = (Map<String, Object>) Json.parse(StandIn.readData("movie_sources.json"));
         Map<String, Object> server = (Map<String, Object>) ((Map<String, Object>) data.get("servers")).get(request.host);
         if (server == null || !request.path.startsWith("/api/")) return false;
         String[] parts = request.path.substring("/api/".length()).split("/");
@@ -61,7 +61,7 @@ final class SourceRoutes {
         answer.put("id", id);
         answer.put("sources", sources);
         answer.put("subtitles", subtitles);
-        StandIn.json(request, 200, AnimeRoutes.Json.write(answer));
+        StandIn.json(request, 200, Json.write(answer));
         return true;
     }
 
@@ -72,7 +72,7 @@ final class SourceRoutes {
     @SuppressWarnings("unchecked")
     private static boolean embedPage(StandIn.Request request) throws IOException {
         if (!request.host.equals(EMBED_HOST) || !request.path.startsWith("/embed/")) return false;
-        Map<String, Object> embeds = (Map<String, Object>) ((Map<String, Object>) AnimeRoutes.Json.parse(
+        Map<String, Object> embeds = (Map<String, Object>) ((Map<String, Object>) Json.parse(
                 StandIn.readData("embeds.json"))).get("embeds");
         Map<String, Object> embed = (Map<String, Object>) embeds.get(request.path.substring("/embed/".length()));
         if (embed == null) {

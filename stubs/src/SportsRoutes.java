@@ -32,7 +32,7 @@ final class SportsRoutes {
         for (int index = 1; index < raw.length; index++) {
             parts.add(URLDecoder.decode(raw[index], StandardCharsets.UTF_8));
         }
-        Map<String, Object> data = object(AnimeRoutes.Json.parse(StandIn.readData("sports.json")));
+        Map<String, Object> data = Json.map(Json.parse(StandIn.readData("sports.json")));
         if (embed) {
             // /embed/{source}/{id}/{number}
             if (parts.size() != 4 || !parts.get(0).equals("embed")) return false;
@@ -51,7 +51,7 @@ final class SportsRoutes {
         if (parts.size() < 2 || !parts.get(0).equals("api")) return false;
         String what = parts.get(1);
         if (what.equals("sports") && parts.size() == 2) {
-            StandIn.json(request, 200, AnimeRoutes.Json.write(data.get("sports")));
+            StandIn.json(request, 200, Json.write(data.get("sports")));
             return true;
         }
         if (what.equals("matches") && parts.size() == 3) {
@@ -60,7 +60,7 @@ final class SportsRoutes {
                 StandIn.json(request, 404, "{\"error\":\"Unknown sport\"}");
                 return true;
             }
-            StandIn.json(request, 200, AnimeRoutes.Json.write(matches(data, filter, request.host)));
+            StandIn.json(request, 200, Json.write(matches(data, filter, request.host)));
             return true;
         }
         if (what.equals("stream") && parts.size() == 4) {
@@ -71,12 +71,12 @@ final class SportsRoutes {
             }
             List<Object> out = new ArrayList<>();
             for (int index = 0; index < streams.size(); index++) {
-                Map<String, Object> stream = new LinkedHashMap<>(object(streams.get(index)));
+                Map<String, Object> stream = new LinkedHashMap<>(Json.map(streams.get(index)));
                 stream.put("embedUrl", "https://" + EMBED_HOST + "/embed/" + parts.get(2) + "/"
                         + parts.get(3) + "/" + (index + 1));
                 out.add(stream);
             }
-            StandIn.json(request, 200, AnimeRoutes.Json.write(out));
+            StandIn.json(request, 200, Json.write(out));
             return true;
         }
         if (what.equals("images") && parts.size() == 3 && parts.get(2).endsWith(".png")) {
@@ -97,8 +97,8 @@ final class SportsRoutes {
         ZoneId zone = ZoneId.systemDefault();
         LocalDate today = Instant.ofEpochMilli(now).atZone(zone).toLocalDate();
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Object value : list(data.get("matches"))) {
-            Map<String, Object> match = object(value);
+        for (Object value : Json.list(data.get("matches"))) {
+            Map<String, Object> match = Json.map(value);
             boolean always = Boolean.TRUE.equals(match.get("always_available"));
             long start = always ? 0L : now + number(match.get("start_minutes")) * 60_000L;
             long end = start + (always ? 0L : number(match.get("duration_minutes")) * 60_000L);
@@ -119,9 +119,9 @@ final class SportsRoutes {
             item.put("popular", Boolean.TRUE.equals(match.get("popular")));
             item.put("live", live);
             List<Object> sources = new ArrayList<>();
-            for (Object source : list(match.get("sources"))) {
+            for (Object source : Json.list(match.get("sources"))) {
                 Map<String, Object> entry = new LinkedHashMap<>();
-                entry.put("source", object(source).get("source"));
+                entry.put("source", Json.map(source).get("source"));
                 entry.put("id", match.get("id"));
                 sources.add(entry);
             }
@@ -138,23 +138,23 @@ final class SportsRoutes {
     private static List<Object> streams(Map<String, Object> data, String source, String id) {
         Map<String, Object> match = match(data, id);
         if (match != null) {
-            for (Object value : list(match.get("sources"))) {
-                if (source.equals(object(value).get("source"))) return list(object(value).get("streams"));
+            for (Object value : Json.list(match.get("sources"))) {
+                if (source.equals(Json.map(value).get("source"))) return Json.list(Json.map(value).get("streams"));
             }
         }
         return new ArrayList<>();
     }
 
     private static Map<String, Object> match(Map<String, Object> data, String id) {
-        for (Object value : list(data.get("matches"))) {
-            if (id.equals(object(value).get("id"))) return object(value);
+        for (Object value : Json.list(data.get("matches"))) {
+            if (id.equals(Json.map(value).get("id"))) return Json.map(value);
         }
         return null;
     }
 
     private static boolean isSport(Map<String, Object> data, String id) {
-        for (Object value : list(data.get("sports"))) {
-            if (id.equals(object(value).get("id"))) return true;
+        for (Object value : Json.list(data.get("sports"))) {
+            if (id.equals(Json.map(value).get("id"))) return true;
         }
         return false;
     }
@@ -166,15 +166,5 @@ final class SportsRoutes {
         } catch (NumberFormatException e) {
             return 0L;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> object(Object value) {
-        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object value) {
-        return value instanceof List ? (List<Object>) value : new ArrayList<>();
     }
 }

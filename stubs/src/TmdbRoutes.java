@@ -559,46 +559,4 @@ final class TmdbRoutes {
         boolean landscape = file.startsWith("b") || file.startsWith("s");
         return StandIn.png(landscape ? 96 : 60, landscape ? 54 : 90, file, 0.45f, 0.55f);
     }
-
-    // ---- JSON: AnimeRoutes' reader and writer, and typed reads of their values ----
-
-    static final class Json {
-        private Json() {}
-
-        static Object parse(String text) {
-            return AnimeRoutes.Json.parse(text);
-        }
-
-        static String write(Object value) {
-            return AnimeRoutes.Json.write(value);
-        }
-
-        @SuppressWarnings("unchecked")
-        static Map<String, Object> map(Object value) {
-            return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
-        }
-
-        @SuppressWarnings("unchecked")
-        static List<Object> list(Object value) {
-            return value instanceof List ? (List<Object>) value : new ArrayList<>();
-        }
-
-        static List<Map<String, Object>> maps(Object value) {
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Object item : list(value)) out.add(map(item));
-            return out;
-        }
-
-        static String str(Object value) {
-            return value == null ? "" : String.valueOf(value);
-        }
-
-        static long num(Object value) {
-            return value instanceof Number ? ((Number) value).longValue() : 0L;
-        }
-
-        static double dbl(Object value) {
-            return value instanceof Number ? ((Number) value).doubleValue() : 0.0;
-        }
-    }
 }

@@ -7,23 +7,23 @@ import com.caverock.androidsvg.SVG;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.do1;
-import unnamed.go1;
-import unnamed.rc1;
-import unnamed.z5;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.SimpleResource;
 
-public class SvgDecoder implements go1<InputStream, SVG> {
+public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
     @Override
-    public boolean handles(@NonNull InputStream source, @NonNull rc1 options) {
+    public boolean handles(@NonNull InputStream source, @NonNull Options options) {
         // Accepts every stream. Because the decoder is appended, decoders registered before it are
         // tried first.
         return true;
     }
 
-    public do1<SVG> decode(@NonNull InputStream source, int width, int height, @NonNull rc1 options) {
+    public Resource<SVG> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) {
         try {
             SVG svg = SVG.getFromInputStream(source);
-            return new z5<>(svg);
+            return new SimpleResource<>(svg);
         } catch (Exception ex) {
             // Any parse failure returns null, which Glide treats as this decoder being unable to
             // handle the source.

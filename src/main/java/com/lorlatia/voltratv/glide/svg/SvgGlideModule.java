@@ -8,10 +8,10 @@ import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
 
-import unnamed.BaseGlideModule;
-import unnamed.ComponentRegistry;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.Registry;
 
-public class SvgGlideModule extends BaseGlideModule {
+public class SvgGlideModule extends AppGlideModule {
 
     @Override
     public boolean isManifestParsingEnabled() {
@@ -21,7 +21,7 @@ public class SvgGlideModule extends BaseGlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide glide, ComponentRegistry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Appended after the built-in decoders, so InputStream sources reach SvgDecoder only when
         // earlier decoders decline them.
         registry.append("legacy_append", InputStream.class, SVG.class, new SvgDecoder());

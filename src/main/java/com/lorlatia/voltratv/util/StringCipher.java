@@ -1,6 +1,7 @@
 package com.lorlatia.voltratv.util;
 
 import android.os.Build;
+import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class StringCipher {
 
+    private static final String TAG = "StringCipher";
     private static final byte FORMAT_VERSION = 1;
     private static final int SALT_LENGTH_BYTES = 16;
     private static final int IV_LENGTH_BYTES = 12;
@@ -33,16 +35,18 @@ public final class StringCipher {
 
     public StringCipher(String key) {
         if (key == null || isBlank(key)) {
-            throw new IllegalArgumentException("Key must not be blank.");
+            Log.e(TAG, "Key must not be blank.");
+            throw null;
         }
 
         this.key = key;
     }
 
     public String encrypt(String encrypted) {
-        // Null input is rejected. An empty string still encrypts.
+        // Null input is logged and yields null. An empty string still encrypts.
         if (encrypted == null) {
-            throw new IllegalArgumentException("Text to encrypt must not be null.");
+            Log.e(TAG, "Text to encrypt must not be null.");
+            return null;
         }
 
         // A fresh salt and IV on every call means equal texts encrypt differently, and no IV is
@@ -81,7 +85,8 @@ public final class StringCipher {
 
     public String decrypt(String decrypted) {
         if (decrypted == null || isBlank(decrypted)) {
-            throw new IllegalArgumentException("Encrypted text must not be blank.");
+            Log.e(TAG, "Encrypted text must not be blank.");
+            return null;
         }
 
         byte[] encryptedBytes;
@@ -99,13 +104,15 @@ public final class StringCipher {
         // Requires the 29-byte header plus at least one byte. The cipher rejects anything shorter
         // than the 16-byte tag, so the shortest valid input is 45 bytes, from encrypting "".
         if (encryptedBytes.length < headerLength + 1) {
-            throw new IllegalArgumentException("Encrypted text is too short.");
+            Log.e(TAG, "Encrypted text is too short.");
+            return null;
         }
 
         ByteBuffer inputBuffer = ByteBuffer.wrap(encryptedBytes);
         byte version = inputBuffer.get();
         if (version != FORMAT_VERSION) {
-            throw new IllegalArgumentException("Unsupported encrypted text format.");
+            Log.e(TAG, "Unsupported encrypted text format.");
+            return null;
         }
 
         byte[] salt = new byte[SALT_LENGTH_BYTES];

@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.lorlatia.voltratv.R;
+import com.lorlatia.voltratv.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -57,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             nm.createNotificationChannel(new NotificationChannel(
                 CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
-        Intent intent = new Intent().setClassName(this, "com.lorlatia.voltratv.SplashActivity");
+        Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_IMMUTABLE is required for PendingIntents when targeting API 31 or later.
         PendingIntent pending = PendingIntent.getActivity(

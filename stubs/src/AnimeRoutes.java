@@ -243,7 +243,9 @@ final class AnimeRoutes {
         Map<String, Object> title = find(matcher.group(1));
         int total = title == null ? 0 : Math.max(number(title, "sub"), number(title, "dub"));
         int episode = integer(matcher.group(2), 0);
-        if (title == null || episode < 1 || episode > total) {
+        // The title's metadata answers any episode number, as the debugger's probe of episode 12
+        // expects; only an episode that exists carries its stream.
+        if (title == null || episode < 1) {
             StandIn.json(request, 404, Json.write(Map.of("error", title == null ? "content not found" : "episode not found")));
             return true;
         }
@@ -267,8 +269,10 @@ final class AnimeRoutes {
         metadata.put("total_episodes", total);
         metadata.put("episode", List.of(titles));
         metadata.put("subtitles", names);
-        metadata.put("uri", Map.of("stream", streamUrl("animeonsen", title, matcher.group(2), "sub"),
-                "subtitles", files));
+        if (episode <= total) {
+            metadata.put("uri", Map.of("stream", streamUrl("animeonsen", title, matcher.group(2), "sub"),
+                    "subtitles", files));
+        }
         StandIn.json(request, 200, Json.write(Map.of("metadata", metadata)));
         return true;
     }

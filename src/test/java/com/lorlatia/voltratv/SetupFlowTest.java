@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorlatia.voltratv.backend.RemoteConfigManager;
 import com.lorlatia.voltratv.player.SubtitlePreferences;
+import com.lorlatia.voltratv.start.AppLocales;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +76,23 @@ public class SetupFlowTest {
 
         next = launch();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLanguageChosenOnTheLanguageScreenShowsOnTheNextScreen() {
+        assertEquals("Subtítulos predeterminados", titleAfterChoosing(R.id.language_spanish));
+        assertEquals("Standard-Untertitel", titleAfterChoosing(R.id.language_german));
+        assertEquals("Default subtitles", titleAfterChoosing(R.id.language_english));
+    }
+
+    /** Confirms a language and returns the title of the screen that follows, in the language the system gave it. */
+    private String titleAfterChoosing(int languageId) {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        language.findViewById(languageId).performClick();
+        Intent next = clickAndFollow(language, R.id.language_confirm);
+        AppLocales.apply(app);
+        Activity shown = Robolectric.buildActivity(SubtitleLanguageActivity.class, next).setup().get();
+        return ((TextView) shown.findViewById(R.id.language_title)).getText().toString();
     }
 
     /** Starts the launcher screen and returns the screen it opens once the splash is over. */

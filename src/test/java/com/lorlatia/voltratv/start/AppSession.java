@@ -136,6 +136,8 @@ public class AppSession {
     }
 
     private static final String END = "\u0000end";
+    /** The file beside the app's saved data that keeps the language it chose. */
+    private static final String LOCALES = "app_locales";
 
     private final List<Entry> stack = new ArrayList<>();
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
@@ -159,6 +161,10 @@ public class AppSession {
         setUpDevice();
         try {
             app = RuntimeEnvironment.getApplication();
+            // the app's own language, which the system keeps between launches
+            Path locales = saved.resolve(LOCALES);
+            if (Files.exists(locales)) AppLocales.choose(app, Files.readString(locales));
+            AppLocales.apply(app);
             if (tv) ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
             say(HELP);
             readInput();
@@ -262,6 +268,7 @@ public class AppSession {
             ShadowActivity.IntentForResult started = system.getNextStartedActivityForResult();
             if (started != null) {
                 system.getNextStartedActivity();
+                AppLocales.apply(app);
                 open(started.intent, started.requestCode);
                 continue;
             }
@@ -674,6 +681,8 @@ public class AppSession {
             Path from = new File(folder).toPath();
             if (from.startsWith(sandbox) && Files.isDirectory(from)) copyTree(from, saved.resolve(sandbox.relativize(from)));
         }
+        Files.createDirectories(saved);
+        Files.writeString(saved.resolve(LOCALES), AppLocales.chosen(app));
     }
 
     private static void copyTree(Path from, Path to) throws IOException {

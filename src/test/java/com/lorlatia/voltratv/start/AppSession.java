@@ -1,6 +1,7 @@
 package com.lorlatia.voltratv.start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -43,8 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,9 +57,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUIModeManager;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -101,6 +110,7 @@ public class AppSession {
             Config.Builder config = Config.Builder.defaults();
             String qualifiers = System.getProperty("start.qualifiers", "");
             if (!qualifiers.isEmpty()) config.setQualifiers(qualifiers);
+            if ("tv".equals(System.getProperty("start.device"))) config.setShadows(TvResources.class);
             try {
                 config.setApplication(Class.forName(System.getProperty("start.application"), false,
                         Runner.class.getClassLoader()).asSubclass(Application.class));
@@ -109,6 +119,32 @@ public class AppSession {
             }
             return config.build();
         }
+    }
+
+    /**
+     * A television's framework resources: its device overlay sets config_defaultInTouchMode to
+     * false, which android-all (a phone's) has true. A view not yet in a window (an activity's
+     * onCreate) asks that value whether it is in touch mode, so on a television it takes the
+     * focus it asks for there even when it is not focusable in touch mode.
+     */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        private static int defaultInTouchMode;
+        @RealObject private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            if (defaultInTouchMode == 0) {
+                defaultInTouchMode = Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android");
+            }
+            return id != defaultInTouchMode && reflector(ResourcesGetBoolean.class, real).getBoolean(id);
+        }
+    }
+
+    @ForType(Resources.class)
+    interface ResourcesGetBoolean {
+        @Direct
+        boolean getBoolean(int id);
     }
 
     /** Ends the session after the app crashed; the crash is already printed. */
@@ -144,6 +180,7 @@ public class AppSession {
     private long clockAt;
     private int toasts;
     private final PageLoader pages = new PageLoader();
+    private View focusedWindow;
 
     @Test
     public void run() throws Exception {
@@ -275,6 +312,7 @@ public class AppSession {
             if (finished == null) break;
             close(finished);
         }
+        focusTopWindow();
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
             say("[toast] " + quote(ShadowToast.getTextOfLatestToast()));
@@ -312,7 +350,7 @@ public class AppSession {
         stack.add(entry);
         entry.controller.create();
         if (!entry.activity.isFinishing()) {
-            entry.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+            entry.controller.start().postCreate(null).resume().visible();
             entry.started = true;
             entry.resumed = true;
         }
@@ -349,7 +387,7 @@ public class AppSession {
                 ShadowActivity result = shadowOf(entry.activity);
                 shadowOf(back.activity).receiveResult(entry.intent, result.getResultCode(), result.getResultIntent());
             }
-            back.controller.resume().windowFocusChanged(true);
+            back.controller.resume();
             back.resumed = true;
         }
         if (entry.started) entry.controller.stop();
@@ -357,6 +395,39 @@ public class AppSession {
         say("[closed] " + name(entry.activity));
         if (wasTop && back != null) say("[activity] " + name(back.activity));
         if (stack.isEmpty()) say("[the app has closed]");
+    }
+
+    /**
+     * Gives window focus to the topmost window that takes focus (a dialog over its activity, the
+     * activity that comes back) and takes it from the one that had it, as the window manager
+     * does; a window without it drops the keys it is sent.
+     */
+    private void focusTopWindow() {
+        View top = keyWindow();
+        if (top == focusedWindow) return;
+        if (focusedWindow != null && focusedWindow.isAttachedToWindow()) {
+            windowFocus(focusedWindow, false);
+        }
+        focusedWindow = top;
+        if (top != null) windowFocus(top, true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void windowFocus(View window, boolean focused) {
+        ShadowViewRootImpl root = Shadow.extract(window.getViewRootImpl());
+        root.callWindowFocusChanged(focused);
+    }
+
+    /** The topmost of the top activity's windows that takes focus (and keys), or null. */
+    private View keyWindow() {
+        View window = null;
+        for (View root : windows()) {
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) root.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            window = root;
+        }
+        return window;
     }
 
     /** The activity class of ours that an intent opens, or null when it is for another app. */
@@ -541,13 +612,8 @@ public class AppSession {
         }
         // the key goes to the topmost window that takes focus, through its input stages, so
         // an unhandled D-pad key moves the focus as on a device
-        View window = null;
-        for (View root : windows()) {
-            if (root.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && (((WindowManager.LayoutParams) root.getLayoutParams()).flags
-                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
-            window = root;
-        }
+        focusTopWindow();
+        View window = keyWindow();
         if (window == null) {
             say("(no window takes keys)");
             return;

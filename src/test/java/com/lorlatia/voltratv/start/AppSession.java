@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.KeyCharacterMap;
@@ -668,14 +669,23 @@ public class AppSession {
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
             if (window != decor && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
                 if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
                 }
+                if (at[0] == 0 && at[1] == 0) {
+                    // Robolectric leaves each window at 0,0: place it by its gravity, as the window manager does
+                    Rect placed = new Rect();
+                    Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : params.gravity,
+                            window.getWidth(), window.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()),
+                            params.x, params.y, placed);
+                    at[0] = placed.left;
+                    at[1] = placed.top;
+                }
             }
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
             window.draw(canvas);

@@ -276,6 +276,9 @@ public final class ChannelsFragment extends Fragment {
         button.setPadding(dp(20), 0, dp(20), 0);
         button.setSelected(code.equals(selectedCountry));
         button.setOnClickListener(v -> selectCountry(code));
+        // The search field's focus rectangle is its caret at the left edge, so a plain D-pad up
+        // from a tab further right would pass it by for the server chips.
+        button.setNextFocusUpId(R.id.channels_search);
         button.setOnFocusChangeListener((v, focused) -> TvPerformance.applyFocusTransform(
                 v, focused, 1.06f, 6f, 100L));
         TextView text = new TextView(requireContext());

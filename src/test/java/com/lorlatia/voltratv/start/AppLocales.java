@@ -29,13 +29,12 @@ public final class AppLocales {
         context.getSystemService(LocaleManager.class).setApplicationLocales(LocaleList.forLanguageTags(tags));
     }
 
-    /** Gives the app's resources the first language it chose; true when that changed them. */
-    public static boolean apply(Context context) {
+    /** Gives the app's resources the first language it chose, where they have another. */
+    public static void apply(Context context) {
         LocaleList chosen = context.getSystemService(LocaleManager.class).getApplicationLocales();
         Locale wanted = chosen.isEmpty() ? SYSTEM : chosen.get(0);
-        if (wanted.equals(context.getResources().getConfiguration().getLocales().get(0))) return false;
+        if (wanted.equals(context.getResources().getConfiguration().getLocales().get(0))) return;
         String country = wanted.getCountry().isEmpty() ? "" : "-r" + wanted.getCountry();
         RuntimeEnvironment.setQualifiers("+" + wanted.getLanguage() + country);
-        return true;
     }
 }

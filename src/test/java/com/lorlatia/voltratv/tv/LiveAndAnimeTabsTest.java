@@ -84,6 +84,8 @@ public class LiveAndAnimeTabsTest {
         UiWait.until(() -> texts(matches, R.id.sports_match_title).size() == 2);
         assertEquals(Arrays.asList("Harbour City vs North Vale", "Lakeside vs Granite Bay"),
                 texts(matches, R.id.sports_match_title));
+        // The TV card's badges carry their own words; the adapter only shows or hides them.
+        assertEquals(Arrays.asList("LIVE", "LIVE"), texts(matches, R.id.sports_match_live));
         RecyclerView filters = screen.findViewById(R.id.sports_filters);
         UiWait.until(() -> filters.getAdapter().getItemCount() == 7);
         rows(filters).get(1).performClick();

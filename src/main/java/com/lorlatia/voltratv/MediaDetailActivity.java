@@ -501,10 +501,13 @@ public final class MediaDetailActivity extends AppCompatActivity {
             if (latestPlaybackProgress != null && latestPlaybackProgress.canResume()) {
                 EpisodeItem episode = episodeForProgress(latestPlaybackProgress);
                 // playEpisode and resolveAndPlay read currentSeasonNumber, so it is switched to
-                // the saved season before playing. Without this, the episode number would be
-                // paired with whichever season the spinner last loaded.
+                // the saved season while playing starts and then restored to the listed season.
+                // Without this, the episode number would be paired with whichever season the
+                // spinner last loaded.
+                int listedSeasonNumber = currentSeasonNumber;
                 currentSeasonNumber = latestPlaybackProgress.seasonNumber;
                 playEpisode(episode);
+                currentSeasonNumber = listedSeasonNumber;
                 return;
             }
             if (binding.detailSeasonContainer.getVisibility() == View.VISIBLE) {

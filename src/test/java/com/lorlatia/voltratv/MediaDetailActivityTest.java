@@ -98,6 +98,29 @@ public class MediaDetailActivityTest {
         assertEquals(1_800_000L, PlaybackHistoryStore.readStartPosition(player));
     }
 
+    @Test
+    public void afterResumingAnotherSeasonTheListedSeasonsEpisodesPlayTheirOwnSeason() throws Exception {
+        LiveScreens.fetchConfig(null);
+        PlaybackHistoryStore.save(app, PlaybackHistoryStore.key(2001, "tv", 2, 2), 2001, "tv",
+                2, 2, 600_000, 2_400_000);
+        MediaDetailActivity activity = open(new MediaItem(2001, "", "", "", "", "", "tv", 0));
+        RecyclerView episodes = activity.findViewById(R.id.detail_episodes);
+        TextView watchNow = activity.findViewById(R.id.detail_watch_now);
+        UiWait.until(() -> episodes.getChildCount() > 0
+                && watchNow.getText().toString().equals(activity.getString(R.string.series_resume_episode, 2, 2)));
+
+        watchNow.performClick();
+        UiWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.resume_dialog_continue).performClick();
+        assertEquals(2, PlaybackHistoryStore.readSeason(awaitStartedActivity(activity)));
+
+        // The list still shows season 1, so its first row plays season 1.
+        episodes.getChildAt(0).performClick();
+        Intent player = awaitStartedActivity(activity);
+        assertEquals(1, PlaybackHistoryStore.readSeason(player));
+        assertEquals(1, PlaybackHistoryStore.readEpisode(player));
+    }
+
     private MediaDetailActivity open(MediaItem media) {
         StandInServer.ensureStarted();
         UiWait.animationsOff();

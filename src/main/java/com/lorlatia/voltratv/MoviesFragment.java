@@ -76,7 +76,9 @@ public final class MoviesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RemoteBannerController.bind(requireContext(), view, "movies_bottom");
-        repository = new TmdbRepository(requireContext(), getAppLocale());
+        if (repository == null) {
+            repository = new TmdbRepository(requireContext(), getAppLocale());
+        }
         applyTypography();
 
         binding.moviesSearch.setOnClickListener(clickedView ->

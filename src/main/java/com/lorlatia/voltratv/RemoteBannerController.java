@@ -1,5 +1,6 @@
 package com.lorlatia.voltratv;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,9 +59,15 @@ final class RemoteBannerController {
             banner.setContentDescription(
                     placement.title.isEmpty() ? "Quavatec promotion" : placement.title
             );
-            banner.setOnClickListener(view -> context.startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(placement.actionUrl))
-            ));
+            banner.setOnClickListener(view -> {
+                try {
+                    context.startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(placement.actionUrl))
+                    );
+                } catch (ActivityNotFoundException ignored) {
+                    // No app on this device can open the link.
+                }
+            });
         } else {
             banner.setOnClickListener(null);
             banner.setClickable(false);

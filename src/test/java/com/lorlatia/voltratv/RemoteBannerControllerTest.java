@@ -2,6 +2,7 @@ package com.lorlatia.voltratv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +32,10 @@ public class RemoteBannerControllerTest {
         Intent opened = Shadows.shadowOf(screenHost).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://t.me/example_premium_bot", opened.getDataString());
+        // With no app on the device that opens links, the tap does nothing rather than crash.
+        Shadows.shadowOf(screenHost.getApplication()).checkActivities(true);
+        home.performClick();
+        assertNull(Shadows.shadowOf(screenHost).getNextStartedActivity());
 
         // sports_bottom is served once for the phone (a plain image) and once for TV (with a link):
         // the phone shows its own.

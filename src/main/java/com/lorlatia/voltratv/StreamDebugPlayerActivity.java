@@ -101,6 +101,7 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
     private static final String EXTRA_TYPES = "stream_player_types";
     private static final String EXTRA_SUBTITLES = "stream_player_subtitles";
     private static final String EXTRA_SUBTITLE_HEADERS = "stream_player_subtitle_headers";
+    private static final String EXTRA_SUBTITLE_ORDER = "stream_player_subtitle_order";
     private static final String EXTRA_POSTER = "stream_player_poster";
     private static final String EXTRA_LIVE_STREAMS = "stream_player_live_streams";
     private static final String EXTRA_SERIES_ID = "stream_player_series_id";
@@ -230,6 +231,7 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
                 .putExtra(EXTRA_HEADERS, headerCopies)
                 .putStringArrayListExtra(EXTRA_TYPES, new ArrayList<>(types))
                 .putExtra(EXTRA_SUBTITLES, new LinkedHashMap<>(subtitles))
+                .putStringArrayListExtra(EXTRA_SUBTITLE_ORDER, new ArrayList<>(subtitles.keySet()))
                 .putExtra(EXTRA_SUBTITLE_HEADERS, subtitleHeaderCopies);
     }
 
@@ -311,8 +313,18 @@ public class StreamDebugPlayerActivity extends AppCompatActivity implements Watc
         List<String> types = intent.getStringArrayListExtra(EXTRA_TYPES);
         List<Map<String, String>> headers =
                 (List<Map<String, String>>) intent.getSerializableExtra(EXTRA_HEADERS);
-        setSources(urls, labels, headers, types,
-                (Map<String, String>) intent.getSerializableExtra(EXTRA_SUBTITLES),
+        Map<String, String> subtitleMap =
+                (Map<String, String>) intent.getSerializableExtra(EXTRA_SUBTITLES);
+        List<String> subtitleOrder = intent.getStringArrayListExtra(EXTRA_SUBTITLE_ORDER);
+        if (subtitleMap != null && subtitleOrder != null) {
+            LinkedHashMap<String, String> ordered = new LinkedHashMap<>();
+            for (String label : subtitleOrder) {
+                if (subtitleMap.containsKey(label)) ordered.put(label, subtitleMap.get(label));
+            }
+            ordered.putAll(subtitleMap);
+            subtitleMap = ordered;
+        }
+        setSources(urls, labels, headers, types, subtitleMap,
                 (List<Map<String, String>>) intent.getSerializableExtra(EXTRA_SUBTITLE_HEADERS));
         live = intent.hasExtra(EXTRA_LIVE_STREAMS);
         seriesId = intent.getIntExtra(EXTRA_SERIES_ID, 0);

@@ -149,6 +149,7 @@ public final class StreamDebuggerActivity extends AppCompatActivity {
                 // Referer, Origin and user headers later.
                 inspectCandidate(streamUrl, Collections.emptyMap(), true);
                 binding.streamDebuggerProgress.setVisibility(View.GONE);
+                renderStatus(R.string.stream_debugger_load_error);
             }
 
             @Override

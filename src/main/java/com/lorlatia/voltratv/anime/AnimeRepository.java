@@ -182,7 +182,7 @@ public final class AnimeRepository {
                 JSONObject episode = rawEpisodes.getJSONObject(i);
                 int number = episode.optInt("number");
                 episodes.add(new AnimeEpisode(number,
-                        episode.optString("title", "Episode " + number),
+                        episode.isNull("title") ? "Episode " + number : episode.optString("title"),
                         episode.optString("image"),
                         "",
                         "",

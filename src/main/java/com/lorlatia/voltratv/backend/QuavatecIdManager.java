@@ -189,6 +189,7 @@ public final class QuavatecIdManager {
         }
 
         final String signal = sha256Hex("quavatec-device-v1\0" + source + "\0" + installId);
+        String credentialSecret;
         synchronized (LOCK) {
             final String oldSignal = p.getString(KEY_IDENTITY_SIGNAL, "");
             final String oldSource = p.getString(KEY_IDENTITY_SOURCE, "");
@@ -201,14 +202,14 @@ public final class QuavatecIdManager {
                         .remove(KEY_QUAVATEC_ID)
                         .commit();
             }
-        }
-        String credentialSecret = p.getString(KEY_CREDENTIAL_SECRET, "");
-        if (credentialSecret == null || credentialSecret.length() < 32) {
-            final byte[] bytes = new byte[32];
-            RANDOM.nextBytes(bytes);
-            credentialSecret = Base64.encodeToString(
-                    bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            p.edit().putString(KEY_CREDENTIAL_SECRET, credentialSecret).commit();
+            credentialSecret = p.getString(KEY_CREDENTIAL_SECRET, "");
+            if (credentialSecret == null || credentialSecret.length() < 32) {
+                final byte[] bytes = new byte[32];
+                RANDOM.nextBytes(bytes);
+                credentialSecret = Base64.encodeToString(
+                        bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                p.edit().putString(KEY_CREDENTIAL_SECRET, credentialSecret).commit();
+            }
         }
         // Only a hash of the local secret is ever sent to the server.
         final String credentialSignal = sha256Hex(

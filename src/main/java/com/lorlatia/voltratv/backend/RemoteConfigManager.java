@@ -59,8 +59,8 @@ public final class RemoteConfigManager {
 
     private final Context context;
     private final SharedPreferences preferences;
-    private JSONObject response;
-    private JSONObject config;
+    private volatile JSONObject response;
+    private volatile JSONObject config;
 
     public interface RefreshCallback { void onComplete(RemoteConfigManager config, boolean network); }
 
@@ -95,9 +95,8 @@ public final class RemoteConfigManager {
                 throw new IllegalStateException("Unsupported config schema");
             }
             // Fields are replaced only after parsing and the schema check pass. Any failure before
-            // this leaves the previously loaded config in use.
-            response = root;
-            config = selected;
+            // this leaves the previously loaded config in use. Both are replaced together on the
+            // main looper, right before the callback.
             // The whole root is stored, not the selected part, so loadCached can run extractConfig
             // again. CONFIG_URL is stored alongside it for the check in loadCached.
             preferences.edit()
@@ -107,7 +106,11 @@ public final class RemoteConfigManager {
                     .apply();
             // The callback is always posted to the main looper. network is true only here; any
             // exception (bad status, oversize body, bad JSON, wrong schema) reports false.
-            MAIN.post(() -> callback.onComplete(this, true));
+            MAIN.post(() -> {
+                response = root;
+                config = selected;
+                callback.onComplete(this, true);
+            });
         } catch (Exception ignored) {
             MAIN.post(() -> callback.onComplete(this, false));
         } finally {

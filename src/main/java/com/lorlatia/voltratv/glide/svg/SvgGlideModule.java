@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.annotation.GlideModule;
 import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
@@ -11,6 +12,7 @@ import java.io.InputStream;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.Registry;
 
+@GlideModule
 public class SvgGlideModule extends AppGlideModule {
 
     @Override

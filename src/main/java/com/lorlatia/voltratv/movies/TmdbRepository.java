@@ -225,7 +225,7 @@ public final class TmdbRepository {
 			}
 			int id = person.optInt("id");
 			String name = person.optString("name", "").trim();
-			String profilePath = person.optString("profile_path", "").trim();
+			String profilePath = person.isNull("profile_path") ? "" : person.optString("profile_path", "").trim();
 			// People with no id, name or profile image are dropped, and so are repeats.
 			if (id <= 0 || name.isEmpty() || profilePath.isEmpty() || actorIds.containsKey(id)) {
 				continue;
@@ -326,7 +326,7 @@ public final class TmdbRepository {
 		for (int index = 0; index < payloadArray.length(); index++)
 		{
 			JSONObject item = payloadArray.optJSONObject(index);
-			if (item == null || item.optBoolean("adult", false) || item.optString("poster_path").isEmpty())
+			if (item == null || item.optBoolean("adult", false) || item.isNull("poster_path") || item.optString("poster_path").isEmpty())
 			{
 				continue;
 			}
@@ -374,7 +374,7 @@ public final class TmdbRepository {
 		for (JSONObject item : rankedItems) {
 			String mediaType = item.optString("media_type", "");
 			int id = item.optInt("id");
-			String poster = item.optString("poster_path", "");
+			String poster = item.isNull("poster_path") ? "" : item.optString("poster_path", "");
 			if (item.optBoolean("adult", false) || id <= 0 || poster.isEmpty()) {
 				continue;
 			}

@@ -187,7 +187,7 @@ public final class ChannelsFragment extends Fragment {
                 showServerChannels(loaded);
             }
             @Override public void onError(Exception exception) {
-                if (!isCurrent(generation)) return;
+                if (!isCurrent(generation) || selectedServer != server) return;
                 binding.channelsProgress.setVisibility(View.GONE);
                 showStatus(R.string.channels_load_error, true);
             }
@@ -606,6 +606,8 @@ public final class ChannelsFragment extends Fragment {
     private void showStreamError() {
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = null;
+        // The user stays on this screen, so the position captured for the player is not restored.
+        browseRestorePending = false;
         Toast.makeText(requireContext(), R.string.channels_stream_error, Toast.LENGTH_SHORT).show();
     }
 

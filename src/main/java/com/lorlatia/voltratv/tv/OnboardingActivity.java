@@ -106,6 +106,9 @@ public final class OnboardingActivity extends AppCompatActivity {
                 .translationX(-dp(30))
                 .setDuration(140)
                 .withEndAction(() -> {
+                    if (binding == null) {
+                        return;
+                    }
                     currentPage = page;
                     renderPage();
                     binding.onboardingContent.setTranslationX(dp(30));

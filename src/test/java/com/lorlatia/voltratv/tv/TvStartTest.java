@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +83,16 @@ public class TvStartTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertTrue(shownScreen(home) instanceof HomeFragment);
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringThePageSlideClosesOnboardingQuietly() {
+        ActivityController<OnboardingActivity> onboarding =
+                Robolectric.buildActivity(OnboardingActivity.class).setup();
+        onboarding.get().findViewById(R.id.onboarding_skip).performClick();
+        onboarding.pause().stop().destroy();
+        // The slide-out ends after onDestroy; its end action must not reach the released views.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

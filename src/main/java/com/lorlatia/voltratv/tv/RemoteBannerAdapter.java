@@ -1,5 +1,6 @@
 package com.lorlatia.voltratv.tv;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,8 +50,14 @@ final class RemoteBannerAdapter extends RecyclerView.Adapter<RemoteBannerAdapter
         } else {
             holder.binding.remoteBanner.setClickable(true);
             holder.binding.remoteBanner.setFocusable(true);
-            holder.binding.remoteBanner.setOnClickListener(v -> holder.itemView.getContext()
-                    .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.actionUrl))));
+            holder.binding.remoteBanner.setOnClickListener(v -> {
+                try {
+                    holder.itemView.getContext()
+                            .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.actionUrl)));
+                } catch (ActivityNotFoundException ignored) {
+                    // No app on this device can open the link.
+                }
+            });
         }
     }
 

@@ -2,8 +2,10 @@ package com.lorlatia.voltratv.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.widget.FrameLayout;
@@ -15,6 +17,7 @@ import com.lorlatia.voltratv.backend.RemoteConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,12 +41,18 @@ public class RemoteBannerAdapterTest {
         // The stand-in's config lists a mobile-only sports_bottom before the TV one.
         RemoteBannerAdapter adapter = new RemoteBannerAdapter(app, "sports_bottom");
         assertEquals(1, adapter.getItemCount());
-        RemoteBannerAdapter.Holder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        // Its row sits in a screen, as in the app.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoteBannerAdapter.Holder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
         adapter.onBindViewHolder(holder, 0);
         ImageView banner = holder.itemView.findViewById(R.id.remote_banner);
         assertEquals("Every match live", String.valueOf(banner.getContentDescription()));
         // Its image_url_tv comes from the stand-in's banner host.
         Wait.until(() -> banner.getDrawable() != null);
         assertNotNull(banner.getDrawable());
+        // With no app on the TV that opens links, a click does nothing rather than crash.
+        shadowOf(app).checkActivities(true);
+        banner.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

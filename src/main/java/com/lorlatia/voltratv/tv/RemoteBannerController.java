@@ -1,5 +1,6 @@
 package com.lorlatia.voltratv.tv;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,8 +40,13 @@ final class RemoteBannerController {
         if (!placement.actionUrl.isEmpty()) {
             // Setting a click listener also makes the view clickable. Focus is enabled only when
             // there is a target to open.
-            banner.setOnClickListener(v -> context.startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(placement.actionUrl))));
+            banner.setOnClickListener(v -> {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(placement.actionUrl)));
+                } catch (ActivityNotFoundException ignored) {
+                    // No app on this device can open the link; leave the banner as it is.
+                }
+            });
             banner.setFocusable(true);
         } else {
             banner.setOnClickListener(null);

@@ -96,6 +96,7 @@ public final class SearchFragment extends Fragment {
     private void setupTabs() {
         // Selecting the first tab here does not trigger a search, because the listener is only
         // attached afterwards.
+        selectedMediaType = "movie";
         binding.searchTabs.addTab(binding.searchTabs.newTab().setText(R.string.search_tab_movies), true);
         binding.searchTabs.addTab(binding.searchTabs.newTab().setText(R.string.search_tab_tv_series));
         binding.searchTabs.addOnTabSelectedListener(

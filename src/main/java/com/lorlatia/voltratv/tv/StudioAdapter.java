@@ -1,6 +1,7 @@
 package com.lorlatia.voltratv.tv;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -66,6 +67,8 @@ final class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioViewH
         // unpredictably.
         if (position == 0) {
             holder.itemView.setNextFocusLeftId(R.id.nav_movies);
+        } else {
+            holder.itemView.setNextFocusLeftId(View.NO_ID);
         }
     }
 

@@ -55,17 +55,18 @@ public final class TvPerformance {
         // instant ones.
         view.animate().cancel();
         boolean constrained = isMemoryConstrained(view.getContext());
+        float density = view.getResources().getDisplayMetrics().density;
         if (constrained) {
             // Constrained devices skip animation, and focus scale and elevation are capped at
             // 1.025 and 6.
             float resolvedScale = focused ? Math.min(scale, 1.025f) : 1f;
             view.setScaleX(resolvedScale);
             view.setScaleY(resolvedScale);
-            view.setTranslationZ(focused ? Math.min(elevationDp, 6f) : 0f);
+            view.setTranslationZ(focused ? Math.min(elevationDp, 6f) * density : 0f);
             return;
         }
 
-        view.setTranslationZ(focused ? elevationDp : 0f);
+        view.setTranslationZ(focused ? elevationDp * density : 0f);
         view.animate()
                 .scaleX(focused ? scale : 1f)
                 .scaleY(focused ? scale : 1f)

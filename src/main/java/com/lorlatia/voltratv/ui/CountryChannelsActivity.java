@@ -324,4 +324,10 @@ public class CountryChannelsActivity extends BaseActivity {
         setupRecycler();
         loadChannels();
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -107,11 +107,13 @@ public class MainActivity extends BaseActivity {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = r.readLine()) != null) body.append(line);
-            r.close();
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                while ((line = r.readLine()) != null) body.append(line);
+            } finally {
+                conn.disconnect();
+            }
 
             JSONObject json = new JSONObject(body.toString());
             // A missing key gives an empty code, and an empty code is never treated as blocked.

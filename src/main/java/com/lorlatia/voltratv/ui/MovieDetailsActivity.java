@@ -14,6 +14,7 @@ import com.lorlatia.voltratv.databinding.ActivityMovieDetailsBinding;
 import com.lorlatia.voltratv.databinding.DialogStreamLoadingBinding;
 import com.lorlatia.voltratv.util.AppConfig;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -140,6 +141,20 @@ public class MovieDetailsActivity extends BaseActivity {
 
         binding.backButton.setOnClickListener(new ClickListener2(this, 1));
         binding.watchNowButton.setOnClickListener(new ClickListener2(this, 0));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void focusWatchButton() {

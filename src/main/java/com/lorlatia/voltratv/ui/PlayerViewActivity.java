@@ -192,6 +192,7 @@ public class PlayerViewActivity extends BaseActivity {
         // Both handlers are cleared before release so no queued runnable touches a released
         // player.
         stallCheckHandler.removeCallbacks(stallCheckRunnable);
+        if (subtitleRequestQueue != null) subtitleRequestQueue.stop();
         if (player != null) { player.release(); player = null; }
         super.onDestroy();
     }
@@ -522,6 +523,7 @@ public class PlayerViewActivity extends BaseActivity {
         player.setMediaItem(mediaItemBuilder.build());
         player.prepare();
         player.play();
+        stallCheckHandler.postDelayed(stallCheckRunnable, VIDEO_STALL_FIRST_CHECK_DELAY_MS);
 
         // Player event listener
         player.addListener(new PlayerEventListener(this));
@@ -758,9 +760,9 @@ public class PlayerViewActivity extends BaseActivity {
         if (intentSubUrls != null && intentSubLangs != null) {
             for (int i = 0; i < intentSubUrls.size(); i++) {
                 String trackLang = i < intentSubLangs.size() ? intentSubLangs.get(i) : "";
-                // Intent-supplied subtitles match by substring of either the code or the
-                // lower-cased name.
-                if (trackLang.toLowerCase().contains(langCode)
+                // Intent-supplied subtitles match when their normalized code equals the code, or
+                // by substring of the lower-cased name.
+                if ((!TextUtils.isEmpty(trackLang) && normalizeSubtitleLanguage(trackLang).equals(langCode))
                         || trackLang.toLowerCase().contains(langName.toLowerCase())) {
                     String label = "[Source] " + trackLang;
                     if (!urls.contains(intentSubUrls.get(i))) {

@@ -120,7 +120,15 @@ public class ProviderDetailsActivity extends BaseActivity {
         binding.contentRecycler.addOnScrollListener(new PaginationScrollListener(1, this, layoutManager));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+    }
+
     private void resetAndLoad() {
+        requestQueue.cancelAll(this);
         currentPage = 1;
         maxPage = 1;
         items.clear();
@@ -151,6 +159,7 @@ public class ProviderDetailsActivity extends BaseActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> onPageLoaded(append, page, response),
                 error -> onPageError(append, error));
+        request.setTag(this);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1f));
         requestQueue.add(request);
     }

@@ -98,10 +98,10 @@ public class SeriesDetailsActivity extends BaseActivity {
         binding.metaText.setText("\u2605 " + orNotAvailable(rating) + "    " + orNotAvailable(date) + "    " + orNotAvailable(genre));
         binding.overviewText.setText(!TextUtils.isEmpty(overview) ? overview : "N/A");
         Glide.d(this).e(this).load(backdrop).into(binding.backdropImage);
-        binding.seasonChipsRecycler.setLayoutManager(new LinearLayoutManager(0));
+        binding.seasonChipsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.seasonAdapter = new ChipAdapter(this, this.availableSeasons, new SeriesDetailsCallback(this, 2));
         binding.seasonChipsRecycler.setAdapter(this.seasonAdapter);
-        binding.episodesRecycler.setLayoutManager(new GridLayoutManager(3));
+        binding.episodesRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         this.episodeAdapter = new ItemAdapter(this, this.episodes, 6);
         binding.episodesRecycler.setAdapter(this.episodeAdapter);
         // Without a positive id and a non-empty API key, the images request is skipped and the

@@ -30,6 +30,10 @@ public class StreamTesterActivity extends AppCompatActivity {
     private TextView btnExtract;
     private TextView logText;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean[] extractFound;
+    private Dialog extractDialog;
+    private ViewGroup extractRoot;
+    private WebView extractWebView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +47,18 @@ public class StreamTesterActivity extends AppCompatActivity {
         logText.setMovementMethod(new ScrollingMovementMethod());
 
         btnExtract.setOnClickListener(v -> onExtractClicked());
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (extractFound != null && !extractFound[0]) {
+            extractFound[0] = true;
+            extractDialog.dismiss();
+            extractRoot.removeView(extractWebView);
+            extractWebView.destroy();
+        }
+        super.onDestroy();
     }
 
     private void onExtractClicked() {
@@ -84,6 +100,10 @@ public class StreamTesterActivity extends AppCompatActivity {
         settings.setUserAgentString("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/147.0.0.0 Mobile Safari/537.36");
 
         final boolean[] streamFound = {false};
+        extractFound = streamFound;
+        extractDialog = dialog;
+        extractRoot = root;
+        extractWebView = webView;
 
         Runnable timeoutRunnable = () -> onExtractTimeout(streamFound, dialog, root, webView);
         handler.postDelayed(timeoutRunnable, 20000);

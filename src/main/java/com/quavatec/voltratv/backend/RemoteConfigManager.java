@@ -107,8 +107,8 @@ public final class RemoteConfigManager {
 
     private final Context context;
     private final SharedPreferences preferences;
-    private JSONObject response;
-    private JSONObject config;
+    private volatile JSONObject response;
+    private volatile JSONObject config;
 
     /**
      * The cached response is loaded synchronously so the accessors work before the first refresh
@@ -146,16 +146,19 @@ public final class RemoteConfigManager {
                 throw new IllegalStateException("Unsupported config schema");
             }
             // These are assigned only after every check has passed, so a failed or rejected
-            // refresh leaves the previous response and config active.
-            response = parsed;
-            config = nested;
+            // refresh leaves the previous response and config active. Both are replaced together
+            // on the main looper, right before the callback.
             // The whole response is stored, not just the nested config, so publishedVersion
             // survives restarts. loadCached applies the same schema check on reading it back.
             preferences.edit()
                     .putString(KEY_RESPONSE, parsed.toString())
                     .putLong(KEY_FETCHED_AT, System.currentTimeMillis())
                     .apply();
-            MAIN.post(() -> callback.onComplete(this, true));
+            MAIN.post(() -> {
+                response = parsed;
+                config = nested;
+                callback.onComplete(this, true);
+            });
         } catch (Exception ignored) {
             // Any failure, including a non-2xx status, a timeout, malformed JSON or the size cap,
             // is reported as false rather than thrown.

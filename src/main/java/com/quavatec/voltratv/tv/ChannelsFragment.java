@@ -158,7 +158,7 @@ public final class ChannelsFragment extends Fragment {
 
             @Override
             public void onError(Exception error) {
-                if (!isCurrent(requestId)) return;
+                if (!isCurrent(requestId) || selectedServer != server) return;
                 binding.channelsProgress.setVisibility(View.GONE);
                 showStatus(R.string.channels_load_error, true);
             }

@@ -73,6 +73,9 @@ public final class MoviesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RemoteBannerController.bind(requireContext(), view, "movies_bottom");
+        if (repository != null) {
+            repository.shutdown();
+        }
         repository = new TmdbRepository(getAppLocale());
         applyTypography();
         binding.moviesSearch.setOnClickListener(clickedView ->

@@ -154,7 +154,8 @@ public final class MyListActivity extends AppCompatActivity {
 
     private void finishMigration() {
         pendingMigrations = Math.max(0, pendingMigrations - 1);
-        binding.myListProgress.setVisibility(View.GONE);
+        binding.myListProgress.setVisibility(
+                pendingMigrations > 0 && savedItems.isEmpty() ? View.VISIBLE : View.GONE);
         renderSelectedTab();
     }
 

@@ -92,6 +92,9 @@ public final class OnboardingActivity extends AppCompatActivity {
                 .translationX(-dp(20))
                 .setDuration(140)
                 .withEndAction(() -> {
+                    if (binding == null) {
+                        return;
+                    }
                     // currentPage changes only when the fade-out ends, so a second tap before then
                     // targets the same page again.
                     currentPage = targetPage;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -76,6 +77,16 @@ public class SetupFlowTest {
 
         next = launch();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringThePageSlideClosesOnboardingQuietly() {
+        ActivityController<OnboardingActivity> onboarding =
+                Robolectric.buildActivity(OnboardingActivity.class).setup();
+        onboarding.get().findViewById(R.id.onboarding_skip).performClick();
+        onboarding.pause().stop().destroy();
+        // The slide-out ends after onDestroy; its end action must not reach the released views.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

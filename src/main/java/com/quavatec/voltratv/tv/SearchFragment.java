@@ -95,6 +95,7 @@ public final class SearchFragment extends Fragment {
 
     private void setupTabs() {
         TabLayout tabs = binding.searchTabs;
+        selectedMediaType = "movie";
         tabs.addTab(tabs.newTab().setText(R.string.search_tab_movies), true);
         tabs.addTab(tabs.newTab().setText(R.string.search_tab_tv_series));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -177,10 +177,13 @@ public final class MyListActivity extends AppCompatActivity {
     }
 
     private void finishMigration() {
-        // Clamped at zero. The spinner is hidden after the first finished migration, even while
-        // others are still pending.
+        // Clamped at zero. The spinner stays while nothing is saved yet and others are still
+        // pending.
         pendingMigrations = Math.max(0, pendingMigrations - 1);
-        binding.myListProgress.setVisibility(View.GONE);
+        binding.myListProgress.setVisibility(
+            selectedTab != CHANNELS_TAB && pendingMigrations > 0 && savedItems.isEmpty()
+                ? View.VISIBLE
+                : View.GONE);
         renderSelectedTab();
     }
 

@@ -181,8 +181,9 @@ public final class MyListActivity extends AppCompatActivity {
     private void finishMigration() {
         // Clamped so an extra completion cannot drive the count below zero.
         pendingMigrations = Math.max(0, pendingMigrations - 1);
-        // The spinner is hidden after the first completed migration, not only after the last.
-        binding.myListProgress.setVisibility(View.GONE);
+        // The spinner stays while nothing is saved yet and other migrations are still pending.
+        boolean showProgress = selectedTab != CHANNELS_TAB && pendingMigrations > 0 && savedItems.isEmpty();
+        binding.myListProgress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
         renderSelectedTab();
     }
 

@@ -57,9 +57,9 @@ public final class HomeFragment extends Fragment {
     private static final int LAST_SPORTS_SERVER = 6;
 
     private FragmentHomeBinding binding;
-    private TmdbRepository movies;
-    private AnimeRepository anime;
-    private SportsRepository sports;
+    private TmdbRepository tmdbRepository;
+    private AnimeRepository animeRepository;
+    private SportsRepository sportsRepository;
 
     private ContinueWatchingAdapter continueAdapter;
     private MediaPosterAdapter movieAdapter;
@@ -92,9 +92,9 @@ public final class HomeFragment extends Fragment {
         // The first configured locale drives the TMDB repository, falling back to the JVM default
         // when there is none.
         Locale locale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
-        movies = new TmdbRepository(requireContext(), locale == null ? Locale.getDefault() : locale);
-        anime = new AnimeRepository(requireContext());
-        sports = new SportsRepository(requireContext());
+        tmdbRepository = new TmdbRepository(requireContext(), locale == null ? Locale.getDefault() : locale);
+        animeRepository = new AnimeRepository(requireContext());
+        sportsRepository = new SportsRepository(requireContext());
         sportsExtractor = new SportsStreamExtractor(requireContext(), binding.homeSportsExtractorWeb);
 
         continueAdapter = new ContinueWatchingAdapter(new ContinueWatchingAdapter.Listener() {
@@ -167,7 +167,7 @@ public final class HomeFragment extends Fragment {
     private void loadHome() {
         final int active = ++generation;
         binding.homeProgress.setVisibility(View.VISIBLE);
-        movies.loadMedia("/trending/movie/week", "movie", Collections.emptyMap(),
+        tmdbRepository.loadMedia("/trending/movie/week", "movie", Collections.emptyMap(),
                 new TmdbRepository.ResultCallback<List<MediaItem>>() {
                     @Override public void onSuccess(List<MediaItem> result) {
                         if (!current(active)) return;
@@ -184,10 +184,10 @@ public final class HomeFragment extends Fragment {
                     @Override public void onError(Exception exception) { hideInitialProgress(active); }
                 });
 
-        movies.loadMedia("/tv/popular", "tv", Collections.emptyMap(),
+        tmdbRepository.loadMedia("/tv/popular", "tv", Collections.emptyMap(),
                 callbackFor(tvAdapter, binding.homeTvSection, active));
 
-        movies.loadPopularActors(20, new TmdbRepository.ResultCallback<List<ActorItem>>() {
+        tmdbRepository.loadPopularActors(20, new TmdbRepository.ResultCallback<List<ActorItem>>() {
             @Override public void onSuccess(List<ActorItem> actors) {
                 if (!current(active)) return;
                 actorAdapter.submitList(actors);
@@ -196,7 +196,7 @@ public final class HomeFragment extends Fragment {
             @Override public void onError(Exception e) { /* Non-critical row. */ }
         });
 
-        anime.loadHome(new AnimeRepository.ResultCallback<AnimeRepository.HomeData>() {
+        animeRepository.loadHome(new AnimeRepository.ResultCallback<AnimeRepository.HomeData>() {
             @Override public void onSuccess(AnimeRepository.HomeData data) {
                 if (!current(active)) return;
                 animeAdapter.clear();
@@ -234,18 +234,18 @@ public final class HomeFragment extends Fragment {
      */
     private void loadHomeSports(int active, int requestedServer) {
         int server = requestedServer;
-        while (sports != null && server <= LAST_SPORTS_SERVER
-                && !sports.isServerEnabled(server)) {
+        while (sportsRepository != null && server <= LAST_SPORTS_SERVER
+                && !sportsRepository.isServerEnabled(server)) {
             server++;
         }
         // The staleness check comes before any binding access. A stale chain just stops, without
         // hiding the section that a newer chain may have shown.
-        if (!current(active) || sports == null || server > LAST_SPORTS_SERVER) {
+        if (!current(active) || sportsRepository == null || server > LAST_SPORTS_SERVER) {
             if (current(active)) binding.homeSportsSection.setVisibility(View.GONE);
             return;
         }
         final int selectedSportsServer = server;
-        sports.loadMatches(server, "live", new SportsRepository.ResultCallback<List<SportsMatch>>() {
+        sportsRepository.loadMatches(server, "live", new SportsRepository.ResultCallback<List<SportsMatch>>() {
             @Override public void onSuccess(List<SportsMatch> result) {
                 if (!current(active)) return;
                 if (result.isEmpty()) {
@@ -321,7 +321,7 @@ public final class HomeFragment extends Fragment {
                     publishContinueItems();
                     continue;
                 }
-                movies.loadDetails(progress.mediaId, progress.mediaType,
+                tmdbRepository.loadDetails(progress.mediaId, progress.mediaType,
                         new TmdbRepository.ResultCallback<MediaDetails>() {
                     @Override public void onSuccess(MediaDetails details) {
                         if (!current(active) || activeContinueGeneration != continueGeneration) return;
@@ -351,7 +351,7 @@ public final class HomeFragment extends Fragment {
             publishContinueItems();
             return;
         }
-        anime.loadDetails(slug, new AnimeRepository.ResultCallback<AnimeRepository.Details>() {
+        animeRepository.loadDetails(slug, new AnimeRepository.ResultCallback<AnimeRepository.Details>() {
             @Override public void onSuccess(AnimeRepository.Details details) {
                 if (!current(active) || activeContinueGeneration != continueGeneration) return;
                 AnimeItem item = details.getAnime();
@@ -440,7 +440,7 @@ public final class HomeFragment extends Fragment {
         // The host activity must be an AppCompatActivity, otherwise this cast throws.
         sportsLoadingDialog = StreamLoadingDialog.show((AppCompatActivity) requireActivity(),
                 R.string.player_resolving_sports_streams);
-        sports.loadStreams(match.getSources(),
+        sportsRepository.loadStreams(match.getSources(),
                 new SportsRepository.ResultCallback<List<SportsStream>>() {
                     @Override public void onSuccess(List<SportsStream> result) {
                         if (!isSportsStreamCurrent(active)) return;
@@ -538,7 +538,7 @@ public final class HomeFragment extends Fragment {
      * are nulled there.
      */
     private boolean isSportsStreamCurrent(int active) {
-        return binding != null && sports != null && sportsExtractor != null
+        return binding != null && sportsRepository != null && sportsExtractor != null
                 && active == sportsStreamGeneration;
     }
 
@@ -625,7 +625,7 @@ public final class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // After onDestroyView the repositories are null, so no refresh runs without a view.
-        if (binding == null || movies == null) return;
+        if (binding == null || tmdbRepository == null) return;
         loadContinueWatching(generation);
         loadMyList();
         loadFavoriteChannels();
@@ -652,14 +652,14 @@ public final class HomeFragment extends Fragment {
             binding.homeSportsExtractorWeb.destroy();
             binding.homeFavoriteChannelsList.setAdapter(null);
         }
-        if (movies != null) movies.shutdown();
-        if (anime != null) anime.shutdown();
-        if (sports != null) sports.shutdown();
+        if (tmdbRepository != null) tmdbRepository.shutdown();
+        if (animeRepository != null) animeRepository.shutdown();
+        if (sportsRepository != null) sportsRepository.shutdown();
         // Nulling these makes the sports and staleness guards fail for any work that is still
         // outstanding.
-        movies = null;
-        anime = null;
-        sports = null;
+        tmdbRepository = null;
+        animeRepository = null;
+        sportsRepository = null;
         binding = null;
         super.onDestroyView();
     }

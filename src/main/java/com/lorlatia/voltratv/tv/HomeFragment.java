@@ -63,9 +63,9 @@ public final class HomeFragment extends Fragment {
     private static final int LAST_SPORTS_SERVER = 6;
 
     private FragmentHomeBinding binding;
-    private TmdbRepository movies;
-    private AnimeRepository anime;
-    private SportsRepository sports;
+    private TmdbRepository tmdbRepository;
+    private AnimeRepository animeRepository;
+    private SportsRepository sportsRepository;
     private final Handler deferredLoads = new Handler(Looper.getMainLooper());
     private final RecyclerView.RecycledViewPool mediaPosterPool = new RecyclerView.RecycledViewPool();
     private final RecyclerView.RecycledViewPool animePosterPool = new RecyclerView.RecycledViewPool();
@@ -108,9 +108,9 @@ public final class HomeFragment extends Fragment {
         animePosterPool.setMaxRecycledViews(0, memoryConstrained ? 4 : 8);
 
         Locale locale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
-        movies = new TmdbRepository(requireContext(), locale == null ? Locale.getDefault() : locale);
-        anime = new AnimeRepository(requireContext());
-        sports = new SportsRepository(requireContext());
+        tmdbRepository = new TmdbRepository(requireContext(), locale == null ? Locale.getDefault() : locale);
+        animeRepository = new AnimeRepository(requireContext());
+        sportsRepository = new SportsRepository(requireContext());
 
         continueAdapter = new ContinueWatchingAdapter(new ContinueWatchingAdapter.Listener() {
             @Override
@@ -224,7 +224,7 @@ public final class HomeFragment extends Fragment {
         // A new token supersedes every earlier home load; their callbacks are then ignored.
         int token = ++generation;
         binding.homeProgress.setVisibility(View.VISIBLE);
-        movies.loadMedia("/trending/movie/week", "movie",
+        tmdbRepository.loadMedia("/trending/movie/week", "movie",
                 Collections.emptyMap(), new TmdbRepository.ResultCallback<List<MediaItem>>() {
                     @Override
                     public void onSuccess(List<MediaItem> data) {
@@ -245,11 +245,11 @@ public final class HomeFragment extends Fragment {
 
         // The delays only apply on constrained devices, spreading the requests across 150 to 750
         // ms after the first one.
-        runSecondaryLoad(token, 150L, () -> movies.loadMedia("/tv/popular",
+        runSecondaryLoad(token, 150L, () -> tmdbRepository.loadMedia("/tv/popular",
                 "tv", Collections.emptyMap(), callbackFor(tvAdapter,
                         binding.homeTvSection, token)));
 
-        runSecondaryLoad(token, 750L, () -> movies.loadPopularActors(
+        runSecondaryLoad(token, 750L, () -> tmdbRepository.loadPopularActors(
                 memoryConstrained ? LOW_MEMORY_ACTOR_LIMIT : NORMAL_ACTOR_LIMIT,
                 new TmdbRepository.ResultCallback<List<ActorItem>>() {
                     @Override
@@ -263,7 +263,7 @@ public final class HomeFragment extends Fragment {
                     public void onError(Exception error) { }
                 }));
 
-        runSecondaryLoad(token, 350L, () -> anime.loadHome(new AnimeRepository.ResultCallback<AnimeRepository.HomeData>() {
+        runSecondaryLoad(token, 350L, () -> animeRepository.loadHome(new AnimeRepository.ResultCallback<AnimeRepository.HomeData>() {
             @Override
             public void onSuccess(AnimeRepository.HomeData data) {
                 if (!current(token)) return;
@@ -301,15 +301,15 @@ public final class HomeFragment extends Fragment {
     private void loadHomeSports(int token, int server) {
         // Skips servers turned off in config. With servers 1 and 2 disabled, a call with server 1
         // starts loading from 3.
-        while (sports != null && server <= LAST_SPORTS_SERVER && !sports.isServerEnabled(server)) {
+        while (sportsRepository != null && server <= LAST_SPORTS_SERVER && !sportsRepository.isServerEnabled(server)) {
             server++;
         }
-        if (!current(token) || sports == null || server > LAST_SPORTS_SERVER) {
+        if (!current(token) || sportsRepository == null || server > LAST_SPORTS_SERVER) {
             if (current(token)) binding.homeSportsSection.setVisibility(View.GONE);
             return;
         }
         int selectedServer = server;
-        sports.loadMatches(selectedServer, "live",
+        sportsRepository.loadMatches(selectedServer, "live",
                 new SportsRepository.ResultCallback<List<SportsMatch>>() {
                     @Override
                     public void onSuccess(List<SportsMatch> data) {
@@ -396,7 +396,7 @@ public final class HomeFragment extends Fragment {
                     loadAnimeContinueItem(progress, token, requestGeneration);
                 } else if (progress.title.isEmpty()
                         || (progress.posterUrl.isEmpty() && progress.backdropUrl.isEmpty())) {
-                    movies.loadDetails(progress.mediaId, progress.mediaType,
+                    tmdbRepository.loadDetails(progress.mediaId, progress.mediaType,
                             new TmdbRepository.ResultCallback<MediaDetails>() {
                                 @Override
                                 public void onSuccess(MediaDetails details) {
@@ -432,7 +432,7 @@ public final class HomeFragment extends Fragment {
             publishContinueItems();
             return;
         }
-        anime.loadDetails(slug, new AnimeRepository.ResultCallback<AnimeRepository.Details>() {
+        animeRepository.loadDetails(slug, new AnimeRepository.ResultCallback<AnimeRepository.Details>() {
             @Override
             public void onSuccess(AnimeRepository.Details details) {
                 if (!current(token) || requestGeneration != continueGeneration) return;
@@ -628,9 +628,9 @@ public final class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The movies check confirms onViewCreated has run. Rows other screens can change (history,
-        // watchlist, favorites) are refreshed on every resume.
-        if (binding != null && movies != null) {
+        // The tmdbRepository check confirms onViewCreated has run. Rows other screens can change
+        // (history, watchlist, favorites) are refreshed on every resume.
+        if (binding != null && tmdbRepository != null) {
             loadContinueWatching(generation);
             loadMyList();
             loadFavoriteChannels();
@@ -668,12 +668,12 @@ public final class HomeFragment extends Fragment {
         animePosterPool.clear();
         continueItems.clear();
         // Repositories are shut down and nulled so a later onViewCreated builds fresh ones.
-        if (movies != null) movies.shutdown();
-        if (anime != null) anime.shutdown();
-        if (sports != null) sports.shutdown();
-        movies = null;
-        anime = null;
-        sports = null;
+        if (tmdbRepository != null) tmdbRepository.shutdown();
+        if (animeRepository != null) animeRepository.shutdown();
+        if (sportsRepository != null) sportsRepository.shutdown();
+        tmdbRepository = null;
+        animeRepository = null;
+        sportsRepository = null;
         binding = null;
         super.onDestroyView();
     }

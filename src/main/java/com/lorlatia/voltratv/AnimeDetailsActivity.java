@@ -359,7 +359,7 @@ public final class AnimeDetailsActivity extends AppCompatActivity {
     private void resolveExternalSources(
             AnimeEpisode episode,
             long startPositionMs,
-            AnimeRepository.Playback anyStreamPlayback
+            AnimeRepository.Playback aniStreamPlayback
     ) {
         if (binding == null) return;
         // A local class holds the counter because lambdas cannot modify captured locals. Both
@@ -372,7 +372,7 @@ public final class AnimeDetailsActivity extends AppCompatActivity {
 
             void complete() {
                 if (--remaining == 0) {
-                    openResolvedSources(episode, startPositionMs, anyStreamPlayback,
+                    openResolvedSources(episode, startPositionMs, aniStreamPlayback,
                             aniPmSources, megaPlaySources);
                 }
             }
@@ -394,7 +394,7 @@ public final class AnimeDetailsActivity extends AppCompatActivity {
     private void openResolvedSources(
             AnimeEpisode episode,
             long startPositionMs,
-            AnimeRepository.Playback anyStreamPlayback,
+            AnimeRepository.Playback aniStreamPlayback,
             List<AniPmAnimeExtractor.ResolvedSource> aniPmSources,
             List<MegaPlayAnimeExtractor.ResolvedSource> megaPlaySources
     ) {
@@ -413,13 +413,13 @@ public final class AnimeDetailsActivity extends AppCompatActivity {
         Map<String, String> subtitles = new LinkedHashMap<>();
         List<Map<String, String>> subtitleHeaders = new ArrayList<>();
 
-        if (anyStreamPlayback != null) {
-            urls.add(anyStreamPlayback.getUrl());
+        if (aniStreamPlayback != null) {
+            urls.add(aniStreamPlayback.getUrl());
             labels.add("AniStream");
-            headers.add(new LinkedHashMap<>(anyStreamPlayback.getHeaders()));
-            types.add(streamType(anyStreamPlayback.getUrl()));
-            mergeEpisodeSubtitles(subtitles, subtitleHeaders, anyStreamPlayback.getSubtitles(),
-                    anyStreamPlayback.getHeaders(), "AniStream");
+            headers.add(new LinkedHashMap<>(aniStreamPlayback.getHeaders()));
+            types.add(streamType(aniStreamPlayback.getUrl()));
+            mergeEpisodeSubtitles(subtitles, subtitleHeaders, aniStreamPlayback.getSubtitles(),
+                    aniStreamPlayback.getHeaders(), "AniStream");
         }
         for (AniPmAnimeExtractor.ResolvedSource source : aniPmSources) {
             if (urls.contains(source.getUrl())) continue;
@@ -606,11 +606,10 @@ public final class AnimeDetailsActivity extends AppCompatActivity {
 
     private void toggleWatchlist() {
         if (watchlistItem == null) return;
-        // "removed" is the state before the toggle: an item that was listed gets removed.
-        boolean removed = WatchlistStore.isWatchlisted(this, watchlistItem);
-        WatchlistStore.setWatchlisted(this, watchlistItem, !removed);
+        boolean wasListed = WatchlistStore.isWatchlisted(this, watchlistItem);
+        WatchlistStore.setWatchlisted(this, watchlistItem, !wasListed);
         updateWatchlistButton();
-        Toast.makeText(this, removed ? R.string.detail_my_list_removed : R.string.detail_my_list_added, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, wasListed ? R.string.detail_my_list_removed : R.string.detail_my_list_added, Toast.LENGTH_SHORT).show();
     }
 
     private void updateWatchlistButton() {

@@ -213,9 +213,8 @@ public final class ChannelsFragment extends Fragment {
     private void filter(String query) {
         if (binding == null || adapter == null) return;
         String normalizedQuery = query.trim().toLowerCase(Locale.ROOT);
-        List<ChannelItem> source = channels;
         List<ChannelItem> matches = new ArrayList<>();
-        for (ChannelItem channel : source) {
+        for (ChannelItem channel : channels) {
             boolean countryMatch = (normalizedQuery.isEmpty() && !selectedCountry.isEmpty())
                     ? CountryPriority.matches(selectedCountry, channel.getCode())
                     : true;
@@ -233,7 +232,7 @@ public final class ChannelsFragment extends Fragment {
         binding.channelsResults.setVisibility(matches.isEmpty() ? View.GONE : View.VISIBLE);
         // "No results" appears only when the server had channels. An empty server shows a blank
         // list.
-        if (matches.isEmpty() && !source.isEmpty()) {
+        if (matches.isEmpty() && !channels.isEmpty()) {
             showStatus(R.string.channels_no_results, false);
         }
     }

@@ -118,8 +118,7 @@ public final class MediaDetailActivity extends AppCompatActivity {
         rebuildStreamResolver();
 
         episodeAdapter = new EpisodeAdapter(this::playEpisode);
-        LinearLayoutManager episodeLayoutManager = new LinearLayoutManager(this);
-        binding.detailEpisodes.setLayoutManager(episodeLayoutManager);
+        binding.detailEpisodes.setLayoutManager(new LinearLayoutManager(this));
         binding.detailEpisodes.setAdapter(episodeAdapter);
         // Animations are turned off, so appended batches and progress updates redraw in place.
         binding.detailEpisodes.setItemAnimator(null);
@@ -225,12 +224,12 @@ public final class MediaDetailActivity extends AppCompatActivity {
         binding.detailGenres.setText(TextUtils.isEmpty(details.getGenres())
                 ? getString(R.string.detail_genres_unknown)
                 : details.getGenres());
-        boolean show = "tv".equals(item.getMediaType());
-        binding.detailRelatedTitle.setText(show
+        boolean series = "tv".equals(item.getMediaType());
+        binding.detailRelatedTitle.setText(series
                 ? R.string.detail_related_series
                 : R.string.detail_related_movies);
         String extraMeta;
-        if (show) {
+        if (series) {
             int seasonCount = details.getSeasonCount();
             extraMeta = getResources().getQuantityString(R.plurals.detail_season_count, seasonCount, seasonCount);
         } else {
@@ -267,7 +266,7 @@ public final class MediaDetailActivity extends AppCompatActivity {
         availableSeasons.clear();
         // Kept as a copy because the full season list is handed to the player for series playback.
         availableSeasons.addAll(details.getSeasons());
-        if (show && !availableSeasons.isEmpty()) {
+        if (series && !availableSeasons.isEmpty()) {
             setupSeasons(details.getSeasons());
         } else {
             binding.detailSeasonContainer.setVisibility(View.GONE);
@@ -721,7 +720,7 @@ public final class MediaDetailActivity extends AppCompatActivity {
                         StreamLoadingDialog.dismiss(streamLoadingDialog);
                         streamLoadingDialog = null;
                         binding.detailWatchNow.setEnabled(true);
-                        String cachePoster = TmdbClient.imageUrl(
+                        String posterUrl = TmdbClient.imageUrl(
                                 "https://image.tmdb.org/t/p/w342",
                                 media.getPosterPath()
                         );
@@ -730,7 +729,7 @@ public final class MediaDetailActivity extends AppCompatActivity {
                                 MediaDetailActivity.this,
                                 playerTitle,
                                 sources,
-                                cachePoster
+                                posterUrl
                         )
                                 : StreamDebugPlayerActivity.createSeriesIntent(
                                 MediaDetailActivity.this,
@@ -738,7 +737,7 @@ public final class MediaDetailActivity extends AppCompatActivity {
                                 media.getTitle(),
                                 playerTitle,
                                 sources,
-                                cachePoster,
+                                posterUrl,
                                 availableSeasons,
                                 playbackSeason,
                                 episodeItem.getNumber()

@@ -171,8 +171,8 @@ public final class MoviesFragment extends Fragment {
     private void createStudiosSection() {
         LayoutMoviesSectionBinding section = addSection(R.string.movies_studios, 82);
         section.sectionList.setLayoutManager(horizontalLayoutManager());
-        section.sectionList.setAdapter(new StudioAdapter((studioId, studioName, isStudio) -> {
-            Intent intent = isStudio
+        section.sectionList.setAdapter(new StudioAdapter((studioId, studioName, productionCompany) -> {
+            Intent intent = productionCompany
                     ? StudioDetailsActivity.createIntent(requireContext(), studioId, studioName)
                     : StudioDetailsActivity.createProviderIntent(requireContext(), studioId, studioName);
             startActivity(intent);

@@ -303,8 +303,8 @@ public final class StudioDetailsActivity extends AppCompatActivity {
         parameters.put("include_adult", "false");
         // Provider filters need a region: US when forced or when the locale has no country.
         if (FILTER_PROVIDER.equals(activeKey)) {
-            String systemCountry = getAppLocale().getCountry();
-            parameters.put("watch_region", forceUsRegion || systemCountry.isEmpty() ? "US" : systemCountry);
+            String appCountry = getAppLocale().getCountry();
+            parameters.put("watch_region", forceUsRegion || appCountry.isEmpty() ? "US" : appCountry);
         }
         return parameters;
     }

@@ -32,7 +32,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter<AnimeAdapter.AnimeV
      * Holds slugs already shown. append drops any item whose slug is here, including repeats
      * inside the same batch. clear empties it together with items.
      */
-    private final Set<String> ids = new HashSet<>();
+    private final Set<String> slugs = new HashSet<>();
     private final RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
 
     /** Grid cards by default. */
@@ -48,7 +48,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter<AnimeAdapter.AnimeV
 
     public void clear() {
         items.clear();
-        ids.clear();
+        slugs.clear();
         notifyDataSetChanged();
     }
 
@@ -59,7 +59,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter<AnimeAdapter.AnimeV
     public void append(List<AnimeItem> incoming) {
         int beforeSize = items.size();
         for (AnimeItem item : incoming) {
-            if (ids.add(item.getSlug())) {
+            if (slugs.add(item.getSlug())) {
                 items.add(item);
             }
         }

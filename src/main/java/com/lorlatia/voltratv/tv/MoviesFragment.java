@@ -80,9 +80,9 @@ public final class MoviesFragment extends Fragment {
         RemoteBannerController.bind(requireContext(), view, "movies_bottom");
         repository = new TmdbRepository(requireContext(), getAppLocale());
         applyTypography();
-        binding.moviesSearch.setOnClickListener(view1 -> ((HomeActivity) requireActivity()).openSearch());
-        binding.heroWatchNow.setOnClickListener(view1 -> openDetails(featuredMovie));
-        binding.moviesRetry.setOnClickListener(view1 -> loadContent());
+        binding.moviesSearch.setOnClickListener(v -> ((HomeActivity) requireActivity()).openSearch());
+        binding.heroWatchNow.setOnClickListener(v -> openDetails(featuredMovie));
+        binding.moviesRetry.setOnClickListener(v -> loadContent());
         loadContent();
     }
 
@@ -191,8 +191,8 @@ public final class MoviesFragment extends Fragment {
     private void createStudiosSection() {
         LayoutMoviesSectionBinding sectionBinding = addSection(R.string.movies_studios, 130);
         sectionBinding.sectionList.setLayoutManager(horizontalLayoutManager());
-        sectionBinding.sectionList.setAdapter(new StudioAdapter((id, name, isStudio) ->
-                startActivity(isStudio
+        sectionBinding.sectionList.setAdapter(new StudioAdapter((id, name, productionCompany) ->
+                startActivity(productionCompany
                         ? StudioDetailsActivity.createIntent(requireContext(), id, name)
                         : StudioDetailsActivity.createProviderIntent(requireContext(), id, name))));
         // Studios make no request and do not touch the counters, so they cannot prevent the error

@@ -132,7 +132,7 @@ public final class OnboardingActivity extends AppCompatActivity {
         boolean finalPage = currentPage == titles.length - 1;
         // Skip is hidden on the final page, so focus it held moves to Next to keep D-pad focus on
         // a visible view.
-        boolean nextWasFocused = finalPage && binding.onboardingSkip.hasFocus();
+        boolean skipHadFocus = finalPage && binding.onboardingSkip.hasFocus();
         binding.onboardingSymbol.setText(symbols[currentPage]);
         binding.onboardingSymbol.setContentDescription(titles[currentPage]);
         binding.onboardingTitle.setText(titles[currentPage]);
@@ -142,7 +142,7 @@ public final class OnboardingActivity extends AppCompatActivity {
         // INVISIBLE rather than GONE keeps its space, so the other controls do not shift.
         binding.onboardingSkip.setVisibility(finalPage ? View.INVISIBLE : View.VISIBLE);
         binding.onboardingNext.setText(finalPage ? R.string.onboarding_get_started : R.string.onboarding_next);
-        if (nextWasFocused) {
+        if (skipHadFocus) {
             binding.onboardingNext.requestFocus();
         }
         renderIndicator();

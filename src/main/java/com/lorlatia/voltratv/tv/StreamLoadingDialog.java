@@ -39,10 +39,10 @@ final class StreamLoadingDialog {
             window.setAttributes(params);
             // Width is min(400dp, screen width − 64dp). At density 2 on a 1920px screen that is
             // min(800, 1792) = 800px. On a 720px screen it is min(800, 592) = 592px.
-            int minWidth = Math.round(400 * activity.getResources().getDisplayMetrics().density);
+            int maxWidth = Math.round(400 * activity.getResources().getDisplayMetrics().density);
             int horizontalMargin = Math.round(64 * activity.getResources().getDisplayMetrics().density);
             window.setLayout(
-                    Math.min(minWidth, activity.getResources().getDisplayMetrics().widthPixels - horizontalMargin),
+                    Math.min(maxWidth, activity.getResources().getDisplayMetrics().widthPixels - horizontalMargin),
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }
         return dialog;

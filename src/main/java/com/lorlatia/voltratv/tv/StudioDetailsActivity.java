@@ -2,7 +2,6 @@ package com.lorlatia.voltratv.tv;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -281,17 +280,16 @@ public final class StudioDetailsActivity extends AppCompatActivity {
         Map<String, String> parameters = new LinkedHashMap<>();
         boolean series = "tv".equals(mediaType);
         String activeKey = series ? tvFilterKey : filterKey;
-        int activeStudioId = series ? tvStudioId : studioId;
         // Movies always filter by the main id. TV may use a multi-value string from the intent.
-        String activeFilterValue = series ? tvFilterValue : Integer.toString(activeStudioId);
+        String activeFilterValue = series ? tvFilterValue : Integer.toString(studioId);
         parameters.put(activeKey, activeFilterValue);
         parameters.put("sort_by", "popularity.desc");
         parameters.put("include_adult", "false");
         // watch_region is sent only with the provider filter. It is US when forced or when the
         // locale has no country.
         if (FILTER_PROVIDER.equals(activeKey)) {
-            String systemCountry = getAppLocale().getCountry();
-            String region = forceUsRegion || systemCountry.isEmpty() ? "US" : systemCountry;
+            String appCountry = getAppLocale().getCountry();
+            String region = forceUsRegion || appCountry.isEmpty() ? "US" : appCountry;
             parameters.put("watch_region", region);
         }
         return parameters;
@@ -358,7 +356,7 @@ public final class StudioDetailsActivity extends AppCompatActivity {
     /**
      * Uses the first configured locale, falling back to the JVM default if there is none.
      */
-    @NonNull private Locale getAppLocale() { Configuration configuration = getResources().getConfiguration(); Locale locale = ConfigurationCompat.getLocales(configuration).get(0); return locale == null ? Locale.getDefault() : locale; }
+    @NonNull private Locale getAppLocale() { Locale locale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0); return locale == null ? Locale.getDefault() : locale; }
 
     /**
      * The generation is bumped first, so pending callbacks are discarded before the repository

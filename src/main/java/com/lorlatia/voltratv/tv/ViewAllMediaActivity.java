@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.ConfigurationCompat;
-import androidx.core.os.LocaleListCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,13 +146,13 @@ public final class ViewAllMediaActivity extends AppCompatActivity {
     }
 
     private void applyTypography() {
-        android.graphics.Typeface bold =
+        Typeface bold =
                 ResourcesCompat.getFont(this, R.font.euclid_circular_a_bold);
-        android.graphics.Typeface regular =
+        Typeface regular =
                 ResourcesCompat.getFont(this, R.font.euclid_circular_a_regular);
-        android.graphics.Typeface button =
+        Typeface button =
                 ResourcesCompat.getFont(this, R.font.buttonfont);
-        binding.viewAllTitle.setTypeface(bold, android.graphics.Typeface.BOLD);
+        binding.viewAllTitle.setTypeface(bold, Typeface.BOLD);
         binding.viewAllStatus.setTypeface(regular, Typeface.NORMAL);
         binding.viewAllRetry.setTypeface(button, Typeface.NORMAL);
         binding.viewAllMoreRetry.setTypeface(button, Typeface.NORMAL);
@@ -356,9 +355,7 @@ public final class ViewAllMediaActivity extends AppCompatActivity {
     }
 
     private Locale getAppLocale() {
-        LocaleListCompat locales =
-                ConfigurationCompat.getLocales(getResources().getConfiguration());
-        Locale locale = locales.get(0);
+        Locale locale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
         // Falls back to the JVM default when the configuration lists no locale.
         return locale == null ? Locale.getDefault() : locale;
     }

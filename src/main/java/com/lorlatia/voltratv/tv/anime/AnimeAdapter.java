@@ -33,7 +33,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter<AnimeAdapter.AnimeV
      * Slugs of everything in items. It must be cleared and filled together with items, or append
      * will skip items that are no longer shown.
      */
-    private final Set<String> ids = new HashSet<>();
+    private final Set<String> slugs = new HashSet<>();
     private final OnAnimeClickListener listener;
     private final RemoteImageLoader imageLoader;
     private final boolean gridCards;
@@ -50,7 +50,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter<AnimeAdapter.AnimeV
 
     public void clear() {
         items.clear();
-        ids.clear();
+        slugs.clear();
         notifyDataSetChanged();
     }
 
@@ -59,7 +59,7 @@ public final class AnimeAdapter extends RecyclerView.Adapter<AnimeAdapter.AnimeV
         // so only new rows are counted and announced.
         int start = items.size();
         for (AnimeItem item : newItems) {
-            if (ids.add(item.getSlug())) items.add(item);
+            if (slugs.add(item.getSlug())) items.add(item);
         }
         int inserted = items.size() - start;
         // A batch made only of known slugs triggers no change notification.

@@ -51,11 +51,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotification(String title, String body) {
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from API 26. Creating a channel whose id already exists does not
             // reset its user settings.
-            nm.createNotificationChannel(new NotificationChannel(
+            notificationManager.createNotificationChannel(new NotificationChannel(
                 CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
         Intent intent = new Intent(this, SplashActivity.class);
@@ -64,17 +65,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pending = PendingIntent.getActivity(
             this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, CHANNEL_ID);
-        nb.setSmallIcon(R.drawable.ic_stat_onesignal_default);
-        nb.setContentTitle(title);
-        nb.setContentText(body);
-        // 16: dismiss the notification once it is tapped
-        nb.setAutoCancel(true);
-        nb.setPriority(NotificationCompat.PRIORITY_HIGH);
-        nb.setContentIntent(pending);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        // Dismisses the notification once it is tapped.
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setContentIntent(pending);
         // Casting the millisecond clock to int gives a new id per notification, so earlier ones
         // stay visible. The cast truncates, so ids can be negative, and two posts in the same
         // millisecond share an id.
-        nm.notify((int) System.currentTimeMillis(), nb.build());
+        notificationManager.notify((int) System.currentTimeMillis(), builder.build());
     }
 }

@@ -88,10 +88,10 @@ public final class MediaItem {
         }
         // Retourne la première suite de quatre chiffres de la date de sortie
         for (int index = 0; index <= releaseDate.length() - 4; index++) {
-             String y = releaseDate.substring(index, index + 4);
+             String year = releaseDate.substring(index, index + 4);
              // Character.isDigit also accepts non-ASCII digits.
-             if (y.chars().allMatch(Character::isDigit)) {
-                 return y;
+             if (year.chars().allMatch(Character::isDigit)) {
+                 return year;
              }
         }
         return "—";

@@ -322,7 +322,7 @@ public final class TmdbRepository {
 
 	private List<MediaItem> parseMedia(JSONArray payloadArray, String fallbackMediaType)
 	{
-		List<MediaItem> movies = new ArrayList<>();
+		List<MediaItem> items = new ArrayList<>();
 		for (int index = 0; index < payloadArray.length(); index++)
 		{
 			JSONObject item = payloadArray.optJSONObject(index);
@@ -339,7 +339,7 @@ public final class TmdbRepository {
 				continue;
 			}
 			String date = item.optString("release_date", item.optString("first_air_date", ""));
-			movies.add(new MediaItem(
+			items.add(new MediaItem(
 					item.optInt("id"),
 					title,
 					item.optString("overview", ""),
@@ -350,7 +350,7 @@ public final class TmdbRepository {
 					item.optDouble("vote_average", 0)
 			));
 		}
-		return movies;
+		return items;
 	}
 
 	private List<MediaItem> parsePersonCredits(JSONArray cast) {
@@ -418,10 +418,10 @@ public final class TmdbRepository {
 				item.optDouble("vote_average", 0)
 		);
 		List<String> genres = new ArrayList<>();
-		JSONArray genterArray = item.optJSONArray("genres");
-		if (genterArray != null) {
-			for (int index = 0; index < genterArray.length(); index++) {
-				JSONObject genre = genterArray.optJSONObject(index);
+		JSONArray genresArray = item.optJSONArray("genres");
+		if (genresArray != null) {
+			for (int index = 0; index < genresArray.length(); index++) {
+				JSONObject genre = genresArray.optJSONObject(index);
 				if (genre != null && !genre.optString("name").isEmpty()) {
 					genres.add(genre.optString("name"));
 				}

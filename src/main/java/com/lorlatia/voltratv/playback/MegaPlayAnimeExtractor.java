@@ -112,8 +112,8 @@ public final class MegaPlayAnimeExtractor {
 
     private ResolvedSource resolve(int id, int episode, String category) throws Exception {
         JSONObject response = new JSONObject(get(SOURCES_URL + "?id=" + id + "&ep=" + episode + "&type=" + category));
-        JSONObject file = response.optJSONObject("sources");
-        String url = file == null ? "" : file.optString("file").trim();
+        JSONObject source = response.optJSONObject("sources");
+        String url = source == null ? "" : source.optString("file").trim();
         if (url.isEmpty()) return null;
         List<ResolvedSubtitle> subtitles = new ArrayList<>();
         JSONArray tracks = response.optJSONArray("tracks");

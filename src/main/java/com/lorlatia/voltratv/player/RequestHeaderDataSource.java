@@ -143,12 +143,12 @@ public final class RequestHeaderDataSource implements DataSource {
     private static boolean isSubtitleRequest(Uri uri) {
         // Substring match over the whole lower-cased URL, so "subtitle" or "caption" anywhere,
         // even in the query, counts. A null URI is never a subtitle request.
-        String path = uri == null ? "" : uri.toString().toLowerCase(Locale.ROOT);
-        return path.contains(".vtt") || path.contains(".srt") || path.contains(".ass")
-            || path.contains(".ssa") || path.contains("/api/anime/src/vtt")
-            || path.contains("subtitle") || path.contains("caption")
-            || path.contains("sub.wyzie") || path.contains("subs.bright67")
-            || path.contains("sub.vdrk") || path.contains("sub.1x2");
+        String url = uri == null ? "" : uri.toString().toLowerCase(Locale.ROOT);
+        return url.contains(".vtt") || url.contains(".srt") || url.contains(".ass")
+            || url.contains(".ssa") || url.contains("/api/anime/src/vtt")
+            || url.contains("subtitle") || url.contains("caption")
+            || url.contains("sub.wyzie") || url.contains("subs.bright67")
+            || url.contains("sub.vdrk") || url.contains("sub.1x2");
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SvgGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Appended after the built-in decoders, so InputStream sources reach SvgDecoder only when
         // earlier decoders decline them.
-        registry.append("legacy_append", InputStream.class, SVG.class, new SvgDecoder());
+        registry.append(InputStream.class, SVG.class, new SvgDecoder());
         // Lets loads requesting PictureDrawable receive the decoded SVG as a drawable.
         registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder());
     }

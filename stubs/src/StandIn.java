@@ -43,8 +43,8 @@ public final class StandIn {
 
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
-            String h = exchange.getRequestHeaders().getFirst("Host");
-            host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
+            String hostHeader = exchange.getRequestHeaders().getFirst("Host");
+            host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "").toLowerCase();
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getRawPath();
             query = parseQuery(exchange.getRequestURI().getRawQuery());

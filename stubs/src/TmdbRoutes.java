@@ -127,12 +127,12 @@ final class TmdbRoutes {
         }
 
         Object answer(String path, Map<String, String> query, int page) {
-            String[] p = path.substring(1).split("/");
-            String first = p[0];
-            if (p.length == 3 && first.equals("trending") && p[1].matches("all|movie|tv") && p[2].matches("day|week")) {
-                return page(trending(ofType(p[1]), p[2].equals("day")), page, true, null);
+            String[] parts = path.substring(1).split("/");
+            String first = parts[0];
+            if (parts.length == 3 && first.equals("trending") && parts[1].matches("all|movie|tv") && parts[2].matches("day|week")) {
+                return page(trending(ofType(parts[1]), parts[2].equals("day")), page, true, null);
             }
-            if (p.length == 2 && first.equals("movie") && p[1].equals("now_playing")) {
+            if (parts.length == 2 && first.equals("movie") && parts[1].equals("now_playing")) {
                 // "In theatres": the movies released in the 120 days up to the catalogue's newest
                 // release, newest first.
                 LocalDate min = newestRelease.minusDays(120);
@@ -143,30 +143,30 @@ final class TmdbRoutes {
                 dates.put("minimum", min.toString());
                 return page(playing, page, false, dates);
             }
-            if (p.length == 2 && first.matches("movie|tv") && p[1].matches("popular|top_rated")) {
-                return page(sorted(ofType(first), p[1].equals("popular") ? "popularity.desc" : "vote_average.desc"), page, false, null);
+            if (parts.length == 2 && first.matches("movie|tv") && parts[1].matches("popular|top_rated")) {
+                return page(sorted(ofType(first), parts[1].equals("popular") ? "popularity.desc" : "vote_average.desc"), page, false, null);
             }
-            if (p.length == 2 && first.equals("discover") && p[1].matches("movie|tv")) {
-                return page(discover(ofType(p[1]), p[1], query), page, false, null);
+            if (parts.length == 2 && first.equals("discover") && parts[1].matches("movie|tv")) {
+                return page(discover(ofType(parts[1]), parts[1], query), page, false, null);
             }
-            if (p.length == 2 && first.equals("search") && p[1].matches("movie|tv|multi|person")) {
-                return search(p[1], query.getOrDefault("query", ""), page);
+            if (parts.length == 2 && first.equals("search") && parts[1].matches("movie|tv|multi|person")) {
+                return search(parts[1], query.getOrDefault("query", ""), page);
             }
-            if (p.length == 2 && first.equals("person") && p[1].equals("popular")) {
+            if (parts.length == 2 && first.equals("person") && parts[1].equals("popular")) {
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> person : sortedByPopularity(people)) list.add(personItem(person, false));
                 return page(list, page);
             }
-            if (p.length == 3 && first.equals("person") && p[1].matches("\\d+") && p[2].equals("combined_credits")) {
-                return combinedCredits(Long.parseLong(p[1]));
+            if (parts.length == 3 && first.equals("person") && parts[1].matches("\\d+") && parts[2].equals("combined_credits")) {
+                return combinedCredits(Long.parseLong(parts[1]));
             }
-            if (p.length >= 2 && first.matches("movie|tv") && p[1].matches("\\d+")) {
-                Map<String, Object> title = titles.get(first + ":" + Long.parseLong(p[1]));
+            if (parts.length >= 2 && first.matches("movie|tv") && parts[1].matches("\\d+")) {
+                Map<String, Object> title = titles.get(first + ":" + Long.parseLong(parts[1]));
                 if (title == null) return null;
-                if (p.length == 2) return details(title, query.getOrDefault("append_to_response", ""));
-                if (p.length == 3 && p[2].equals("recommendations")) return page(recommendations(title), page, false, null);
-                if (p.length == 4 && first.equals("tv") && p[2].equals("season") && p[3].matches("\\d+")) {
-                    return season(title, Integer.parseInt(p[3]));
+                if (parts.length == 2) return details(title, query.getOrDefault("append_to_response", ""));
+                if (parts.length == 3 && parts[2].equals("recommendations")) return page(recommendations(title), page, false, null);
+                if (parts.length == 4 && first.equals("tv") && parts[2].equals("season") && parts[3].matches("\\d+")) {
+                    return season(title, Integer.parseInt(parts[3]));
                 }
             }
             return null;

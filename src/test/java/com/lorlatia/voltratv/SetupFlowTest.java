@@ -117,7 +117,7 @@ public class SetupFlowTest {
 
     private static Intent clickAndFollow(AppCompatActivity activity, int viewId) {
         activity.findViewById(viewId).performClick();
-        Intent next = shadowOf((Activity) activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
         return next;
     }

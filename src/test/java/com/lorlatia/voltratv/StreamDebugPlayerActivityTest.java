@@ -57,12 +57,12 @@ public class StreamDebugPlayerActivityTest {
 
     @Test
     public void callersOpenThePlayerWithTheirSourcesAndTitles() throws Exception {
-        MovieStreamResolver.PlaybackSources movie = new MovieStreamResolver.PlaybackSources(
+        MovieStreamResolver.PlaybackSources sources = new MovieStreamResolver.PlaybackSources(
                 Arrays.asList(MEDIA + "/media/sample.m3u8", MEDIA + "/media/sample.wav"),
                 Arrays.asList("Server A", "Server B"), Arrays.asList(Map.of(), Map.of()),
                 Arrays.asList("hls", "audio/wav"), Map.of(), List.of());
         StreamDebugPlayerActivity series = open(StreamDebugPlayerActivity.createSeriesIntent(app, 1399,
-                "Show", "Show  •  S1 E2", movie, "", List.of(new SeasonItem(1, "Season 1", 3)), 1, 2)).get();
+                "Show", "Show  •  S1 E2", sources, "", List.of(new SeasonItem(1, "Season 1", 3)), 1, 2)).get();
         assertEquals("Show  •  S1 E2", text(series, R.id.player_title));
         assertEquals(View.VISIBLE, series.findViewById(R.id.player_next_episode).getVisibility());
         assertEquals(Arrays.asList("Server A", "Server B"), optionRows(series, R.id.player_source));

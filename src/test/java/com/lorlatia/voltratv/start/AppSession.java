@@ -737,9 +737,9 @@ public class AppSession {
         CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
         for (CharSequence value : new CharSequence[]{shown, view.getContentDescription()}) {
             if (value == null || value.length() == 0) continue;
-            String a = value.toString().trim().toLowerCase(Locale.ROOT);
-            String b = text.toLowerCase(Locale.ROOT);
-            if (whole ? a.equals(b) : a.contains(b)) return true;
+            String candidate = value.toString().trim().toLowerCase(Locale.ROOT);
+            String wanted = text.toLowerCase(Locale.ROOT);
+            if (whole ? candidate.equals(wanted) : candidate.contains(wanted)) return true;
         }
         return false;
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -129,7 +128,7 @@ public class TvStartTest {
 
     private static Intent clickAndFollow(AppCompatActivity activity, int viewId) {
         activity.findViewById(viewId).performClick();
-        Intent next = shadowOf((Activity) activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
         return next;
     }

@@ -241,7 +241,7 @@ public class CountryChannelsActivity extends BaseActivity {
         offlineToast.show();
     }
 
-    private void streamLauncher(String title, String url, HashMap<String, String> headers, String quality, int id, String audio, Dialog dialog) {
+    private void streamLauncher(String title, String url, HashMap<String, String> headers, String quality, int id, String subtitleUrl, Dialog dialog) {
         dialog.dismiss();
 
         android.content.Intent playerIntent = new android.content.Intent(this, PlayerViewActivity.class);
@@ -256,7 +256,7 @@ public class CountryChannelsActivity extends BaseActivity {
         playerIntent.putExtra("extra_http_headers", bundle);
 
         playerIntent.putExtra("PackageID", id);
-        playerIntent.putExtra("subtitle_url", audio);
+        playerIntent.putExtra("subtitle_url", subtitleUrl);
 
         playerIntent.putExtra("extra_stream_type", "channel");
 

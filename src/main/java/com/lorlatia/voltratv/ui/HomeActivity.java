@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void requestTabFocus(TextView backTarget, TextView currentTab) {
-        (backTarget == currentTab ? backTarget : backTarget).requestFocus();
+        backTarget.requestFocus();
     }
 
     /**

@@ -189,10 +189,9 @@ public class MovieDetailsActivity extends BaseActivity {
             }
         }
 
-        int[] counter = pendingCount;
         // Pre-decrement, and only the exact transition to zero merges and continues. If an extra
         // report arrives, the count goes negative and nothing fires again.
-        if(--counter[0] == 0) {
+        if(--pendingCount[0] == 0) {
             // List order sets launch priority, because showSourcesDialog always starts index 0.
             // Here the first list passed in goes ahead of the sources collected in this call.
             List<PlayableSource> all = new ArrayList<>(cachedSources);
@@ -218,8 +217,7 @@ public class MovieDetailsActivity extends BaseActivity {
             }
         }
 
-        int[] counter = pendingCount;
-        if(--counter[0] == 0) {
+        if(--pendingCount[0] == 0) {
             List<PlayableSource> all = new ArrayList<>(cachedSources);
             all.addAll(otherSources);
             this.onAllSourcesReady(dialog, all);
@@ -227,10 +225,9 @@ public class MovieDetailsActivity extends BaseActivity {
     }
 
     private void onFallbackSourcesDone(int[] pendingCount, List firstSources, List secondSources, Dialog dialog) {
-        int[] counter = pendingCount;
         // This is the path that reports without new sources. It only decrements, and the caller
         // that brings the count to zero merges the two lists.
-        if(--counter[0] != 0) {
+        if(--pendingCount[0] != 0) {
             return;
         }
 
@@ -352,21 +349,20 @@ public class MovieDetailsActivity extends BaseActivity {
 
         similarAdapter.notifyDataSetChanged();
         boolean empty = similarItems.isEmpty();
-        // 0 is View.VISIBLE and 8 is View.GONE, so title and row are hidden together when the list
-        // is empty.
-        binding.moreLikeThisTitle.setVisibility(!empty ? 0 : 8);
+        // Title and row are hidden together when the list is empty.
+        binding.moreLikeThisTitle.setVisibility(!empty ? View.VISIBLE : View.GONE);
         int visibility;
         if(empty) {
-            visibility = 8;
+            visibility = View.GONE;
         }
         else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         binding.moreLikeThisRecycler.setVisibility(visibility);
     }
 
     private void onSimilarError(VolleyError error) {
-        int visibility = 8;
+        int visibility = View.GONE;
         binding.moreLikeThisTitle.setVisibility(visibility);
         binding.moreLikeThisRecycler.setVisibility(visibility);
     }
@@ -531,7 +527,7 @@ public class MovieDetailsActivity extends BaseActivity {
     private void onWatchNowClicked() {
         // movieId is 0 when the intent carries no id, and nothing can be fetched for it.
         if(this.movieId <= 0) {
-            Toast.makeText(this, "Movie not ready", 0).show();
+            Toast.makeText(this, "Movie not ready", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -597,9 +593,9 @@ public class MovieDetailsActivity extends BaseActivity {
         sb.append(this.appConfig.getTmdbBase()).append("/movie/").append(movieId);
         sb.append("?api_key=").append(this.apiKey);
         sb.append("&language=");
-        // Method 0 is GET. Credits are appended to the details request so bindInfoCard can read
-        // director and cast from one response.
-        JsonObjectRequest request = new JsonObjectRequest(0, StringUtils.appendAndBuild(this.tmdbLanguage, "&append_to_response=credits&include_adult=false", sb), null, new InfoCardListener(this, releaseDate), new InfoCardListener(this, releaseDate));
+        // Credits are appended to the details request so bindInfoCard can read director and cast
+        // from one response.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, StringUtils.appendAndBuild(this.tmdbLanguage, "&append_to_response=credits&include_adult=false", sb), null, new InfoCardListener(this, releaseDate), new InfoCardListener(this, releaseDate));
         // Volley's policy here is a 9 s timeout, one retry, and backoff multiplier 1. The retry
         // waits 18 s, so a dead server takes about 27 s to fail.
         request.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
@@ -618,7 +614,7 @@ public class MovieDetailsActivity extends BaseActivity {
         sb.append("/similar?api_key=").append(this.apiKey);
         sb.append("&include_adult=false&language=");
         sb.append(this.tmdbLanguage);
-        JsonObjectRequest request = new JsonObjectRequest(0, sb.toString(), null, new VolleyListener(this, 0), new VolleyListener(this, 1));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, sb.toString(), null, new VolleyListener(this, 0), new VolleyListener(this, 1));
         request.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
         this.requestQueue.add(request);
     }
@@ -641,7 +637,7 @@ public class MovieDetailsActivity extends BaseActivity {
         sb.append("&include_adult=false&include_image_language=");
         // The image language list is the device language, then "en", then "null". In the TMDB API,
         // "null" asks for images that have no language at all.
-        JsonObjectRequest request = new JsonObjectRequest(0, StringUtils.appendAndBuild(this.tmdbLogoLanguage, ",en,null", sb), null, new VolleyListener(this, 2), new VolleyListener(this, 3));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, StringUtils.appendAndBuild(this.tmdbLogoLanguage, ",en,null", sb), null, new VolleyListener(this, 2), new VolleyListener(this, 3));
         request.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
         this.requestQueue.add(request);
     }
@@ -693,32 +689,32 @@ public class MovieDetailsActivity extends BaseActivity {
 
 
     private void launchDirectStream(List<PlayableSource> sources, int index) {
-        PlayableSource first = sources.get(index);
-        if (first == null || TextUtils.isEmpty(first.url)) {
+        PlayableSource source = sources.get(index);
+        if (source == null || TextUtils.isEmpty(source.url)) {
             Toast.makeText(this, "Invalid source URL", Toast.LENGTH_SHORT).show();
             return;
         }
 
         Dialog launchDialog = showLoadingDialog("Getting Stream Ready...");
         HashMap<String, String> httpHeaders = new HashMap<>();
-        String title = first.label;
+        String label = source.label;
         String referer;
 
         // Volora-labelled sources always use the Vixsrc referer. Other sources use their own
         // referer when set, else the streaming default.
-        if (title != null && title.startsWith("Volora")) {
+        if (label != null && label.startsWith("Volora")) {
             referer = appConfig.getVixsrcReferer();
         } else {
-            String storedReferer = first.referer;
+            String storedReferer = source.referer;
             referer = (storedReferer != null && !storedReferer.isEmpty())
-                    ? first.referer : appConfig.getStreamingReferer();
+                    ? source.referer : appConfig.getStreamingReferer();
         }
 
         httpHeaders.put("Referer", referer);
 
-        String storedOrigin = first.origin;
+        String storedOrigin = source.origin;
         if (storedOrigin != null && !storedOrigin.isEmpty()) {
-            httpHeaders.put("Origin", first.origin);
+            httpHeaders.put("Origin", source.origin);
         } else {
             // When a source gives no Origin, it is derived from the referer, and the endsWith
             // check covers a referer with a trailing slash.
@@ -727,10 +723,10 @@ public class MovieDetailsActivity extends BaseActivity {
         }
 
         String streamTitle = this.movieTitle;
-        String streamUrl = first.url;
+        String streamUrl = source.url;
         String packageName = this.playerPackage;
 
-        this.streamLauncher(streamTitle, streamUrl, httpHeaders, packageName, 1, null, launchDialog, first.subtitleUrls, first.subtitleLanguages, first.subtitleTypes, sources, index);
+        this.streamLauncher(streamTitle, streamUrl, httpHeaders, packageName, 1, null, launchDialog, source.subtitleUrls, source.subtitleLanguages, source.subtitleTypes, sources, index);
     }
 
     private void streamLauncher(String streamTitle, String streamUrl, HashMap<String, String> httpHeaders, String playerPackage, int packageId, String subtitleUrl, Dialog launchDialog, ArrayList<String> subUrls, ArrayList<String> subLangs, ArrayList<String> subTypes, List<PlayableSource> sources, int sourceIndex) {

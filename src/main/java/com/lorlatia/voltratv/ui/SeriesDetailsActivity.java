@@ -98,7 +98,7 @@ public class SeriesDetailsActivity extends BaseActivity {
         binding.metaText.setText("\u2605 " + orNotAvailable(rating) + "    " + orNotAvailable(date) + "    " + orNotAvailable(genre));
         binding.overviewText.setText(!TextUtils.isEmpty(overview) ? overview : "N/A");
         Glide.d(this).e(this).load(backdrop).into(binding.backdropImage);
-        binding.seasonChipsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        binding.seasonChipsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.seasonAdapter = new ChipAdapter(this, this.availableSeasons, new SeriesDetailsCallback(this, 2));
         binding.seasonChipsRecycler.setAdapter(this.seasonAdapter);
         binding.episodesRecycler.setLayoutManager(new GridLayoutManager(this, 3));
@@ -110,7 +110,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             StringBuilder imagesUrlBuilder = new StringBuilder().append(this.config.getTmdbBase()).append("/tv/").append(this.tvId)
                     .append("/images?api_key=");
             String imagesUrl = StringHelper.concat(this.apiKey, "&include_adult=false", imagesUrlBuilder);
-            Request<JSONObject> imagesRequest = new JsonObjectRequest(0, imagesUrl, null, new SeriesDetailsCallback(this, 0), new SeriesDetailsCallback(this, 1));
+            Request<JSONObject> imagesRequest = new JsonObjectRequest(Request.Method.GET, imagesUrl, null, new SeriesDetailsCallback(this, 0), new SeriesDetailsCallback(this, 1));
             // 9000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 9000 ms.
             imagesRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
             this.requestQueue.add(imagesRequest);
@@ -123,7 +123,7 @@ public class SeriesDetailsActivity extends BaseActivity {
             StringBuilder detailsUrlBuilder = new StringBuilder().append(this.config.getTmdbBase()).append("/tv/").append(this.tvId)
                     .append("?api_key=");
             String detailsUrl = StringHelper.concat(this.apiKey, "&include_adult=false", detailsUrlBuilder);
-            Request<JSONObject> seasonsRequest = new JsonObjectRequest(0, detailsUrl, null, new SeriesDetailsCallback(this, 3), new RequestErrorListener(23));
+            Request<JSONObject> seasonsRequest = new JsonObjectRequest(Request.Method.GET, detailsUrl, null, new SeriesDetailsCallback(this, 3), new RequestErrorListener(23));
             seasonsRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
             this.requestQueue.add(seasonsRequest);
         }
@@ -131,8 +131,8 @@ public class SeriesDetailsActivity extends BaseActivity {
     }
 
     public final void showTitleText() {
-        binding.logoImage.setVisibility(8);
-        binding.titleText.setVisibility(0);
+        binding.logoImage.setVisibility(View.GONE);
+        binding.titleText.setVisibility(View.VISIBLE);
     }
 
     public final void loadSeason(int seasonNumber) {
@@ -143,10 +143,10 @@ public class SeriesDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(this.apiKey)) {
             return;
         }
-        StringBuilder vurlBuilder = new StringBuilder().append(this.config.getTmdbBase()).append("/tv/").append(this.tvId)
+        StringBuilder seasonUrlBuilder = new StringBuilder().append(this.config.getTmdbBase()).append("/tv/").append(this.tvId)
                 .append("/season/").append(seasonNumber).append("?api_key=");
-        String vurl = StringHelper.concat(this.apiKey, "&include_adult=false", vurlBuilder);
-        Request<JSONObject> seasonDetailsRequest = new JsonObjectRequest(0, vurl, null, new SeriesDetailsCallback(this, 4), new RequestErrorListener(23));
+        String seasonUrl = StringHelper.concat(this.apiKey, "&include_adult=false", seasonUrlBuilder);
+        Request<JSONObject> seasonDetailsRequest = new JsonObjectRequest(Request.Method.GET, seasonUrl, null, new SeriesDetailsCallback(this, 4), new RequestErrorListener(23));
         seasonDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
         this.requestQueue.add(seasonDetailsRequest);
     }
@@ -178,9 +178,9 @@ public class SeriesDetailsActivity extends BaseActivity {
             return;
         }
         Dialog loadingDialog = new Dialog(activity);
-        DialogStreamLoadingBinding lb = DialogStreamLoadingBinding.inflate(LayoutInflater.from(activity));
-        lb.dialogMessage.setText("Loading sources...");
-        loadingDialog.setContentView(lb.getRoot());
+        DialogStreamLoadingBinding loadingBinding = DialogStreamLoadingBinding.inflate(LayoutInflater.from(activity));
+        loadingBinding.dialogMessage.setText("Loading sources...");
+        loadingDialog.setContentView(loadingBinding.getRoot());
         // The dialog can't be dismissed by the user while lookups run. onSourcesResolved closes
         // it.
         loadingDialog.setCancelable(false);
@@ -193,17 +193,15 @@ public class SeriesDetailsActivity extends BaseActivity {
         ArrayList<StreamSource> results = new ArrayList<StreamSource>();
         // Number of lookups still running: the server resolver and the background task
         int[] remaining = new int[]{2};
-        int epNum = episode.number;
         AppConfig config = AppConfig.getInstance();
         ArrayList<String[]> sources = new ArrayList<String[]>();
         for (String[] server : config.getStreamingServers()) {
             // Each entry keeps server[0] and appends "/tv/{tvId}/{season}/{episode}" to server[1].
             // tvId 100, season 2, episode 5 gives server[1] + "/tv/100/2/5".
-            sources.add(new String[]{server[0], server[1] + "/tv/" + activity.tvId + "/" + activity.selectedSeason + "/" + epNum});
+            sources.add(new String[]{server[0], server[1] + "/tv/" + activity.tvId + "/" + activity.selectedSeason + "/" + episode.number});
         }
-        StreamResolver.resolve(activity.requestQueue, sources, config.getStreamingReferer(), new StreamResultCallback(epNum, loadingDialog, activity, cacheKey, results, remaining));
-        int episodeNumber = epNum;
-        new Thread(new SourceLookupTask(activity, activity.selectedSeason, episode.number, results, remaining, loadingDialog, cacheKey, episodeNumber)).start();
+        StreamResolver.resolve(activity.requestQueue, sources, config.getStreamingReferer(), new StreamResultCallback(episode.number, loadingDialog, activity, cacheKey, results, remaining));
+        new Thread(new SourceLookupTask(activity, activity.selectedSeason, episode.number, results, remaining, loadingDialog, cacheKey, episode.number)).start();
     }
 
     /**
@@ -237,10 +235,10 @@ public class SeriesDetailsActivity extends BaseActivity {
             labels[i] = sources.get(i).label;
             ++i;
         }
-        DialogSourcesBinding db = DialogSourcesBinding.inflate(LayoutInflater.from(this));
-        ListView listView = db.sourceListView;
-        View cancelButton = db.btnCancel;
-        AppDialog dialog = new DialogBuilder(this).setView(db.getRoot()).create();
+        DialogSourcesBinding sourcesBinding = DialogSourcesBinding.inflate(LayoutInflater.from(this));
+        ListView listView = sourcesBinding.sourceListView;
+        View cancelButton = sourcesBinding.btnCancel;
+        AppDialog dialog = new DialogBuilder(this).setView(sourcesBinding.getRoot()).create();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }

@@ -446,7 +446,7 @@ public final class RemoteConfigManager {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // getLongVersionCode exists from API 28. Older devices report the int versionCode.
-            return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (PackageManager.NameNotFoundException ignored) {
             // A missing package reads as version 0, so any positive latest_version_code counts as
             // newer.

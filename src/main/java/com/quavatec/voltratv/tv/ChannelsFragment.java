@@ -344,7 +344,7 @@ public final class ChannelsFragment extends Fragment {
     private void openChannel(final ChannelItem channel) {
         // A new tap supersedes any earlier stream lookup. Its callbacks fail isStreamCurrent, and
         // the running extraction and its dialog are cancelled.
-        final int affinity = ++streamGeneration;
+        final int generation = ++streamGeneration;
         if (extractor != null) extractor.cancel();
         StreamLoadingDialog.dismiss(streamLoadingDialog);
         streamLoadingDialog = StreamLoadingDialog.show((AppCompatActivity) requireActivity(),
@@ -355,12 +355,12 @@ public final class ChannelsFragment extends Fragment {
             final ChannelRepository.StreamCallback callback = new ChannelRepository.StreamCallback() {
                 @Override
                 public void onSuccess(final String embedUrl) {
-                    if (isStreamCurrent(affinity)) extractChannel(affinity, channel, embedUrl);
+                    if (isStreamCurrent(generation)) extractChannel(generation, channel, embedUrl);
                 }
 
                 @Override
                 public void onError(final Exception error) {
-                    if (isStreamCurrent(affinity)) showStreamError();
+                    if (isStreamCurrent(generation)) showStreamError();
                 }
             };
             if (channel.getServer() == 5) {
@@ -370,10 +370,10 @@ public final class ChannelsFragment extends Fragment {
             }
             return;
         }
-        extractChannel(affinity, channel, channel.getPlayerUrl());
+        extractChannel(generation, channel, channel.getPlayerUrl());
     }
 
-    private void extractChannel(final int affinity,
+    private void extractChannel(final int generation,
                                 final ChannelItem channel,
                                 final String playerUrl) {
         final SportsStreamExtractor.EmbedStream stream = new SportsStreamExtractor.EmbedStream(
@@ -385,17 +385,17 @@ public final class ChannelsFragment extends Fragment {
             public void onProgress(final int checkedCount,
                                    final int totalCount,
                                    final String providerName) {
-                if (isStreamCurrent(affinity)) updateStreamLoadingProgress(checkedCount, totalCount);
+                if (isStreamCurrent(generation)) updateStreamLoadingProgress(checkedCount, totalCount);
             }
 
             @Override
             public void onSuccess(final List<SportsStreamExtractor.ResolvedStream> streams) {
-                if (isStreamCurrent(affinity)) playResolvedStreams(channel.getName(), streams);
+                if (isStreamCurrent(generation)) playResolvedStreams(channel.getName(), streams);
             }
 
             @Override
             public void onError(final Exception error) {
-                if (isStreamCurrent(affinity)) showStreamError();
+                if (isStreamCurrent(generation)) showStreamError();
             }
         });
     }

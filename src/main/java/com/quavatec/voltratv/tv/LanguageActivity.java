@@ -27,8 +27,7 @@ public final class LanguageActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
         applyTypography();
         // The saved language is preselected and focused, so a remote can confirm it directly.
-        RadioButton selected = selectSavedLanguage();
-        selected.requestFocus();
+        selectSavedLanguage().requestFocus();
         binding.languageConfirm.setOnClickListener(v -> confirmLanguage());
     }
 

@@ -96,7 +96,7 @@ public final class SplashActivity extends AppCompatActivity {
             minimumSplashElapsed = true;
             resolveStartupIfReady();
         }, SPLASH_DURATION_MS);
-        new RemoteConfigManager(this).refresh((manager, cacheHit) -> {
+        new RemoteConfigManager(this).refresh((manager, refreshed) -> {
             // The refresh result can arrive after the activity is finishing or destroyed.
             // onDestroy nulls binding for exactly this check.
             if (binding == null || isFinishing() || isDestroyed()) return;

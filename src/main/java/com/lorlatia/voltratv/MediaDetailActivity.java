@@ -499,14 +499,9 @@ public final class MediaDetailActivity extends AppCompatActivity {
             // the season picker, or does nothing if no seasons are shown.
             if (latestPlaybackProgress != null && latestPlaybackProgress.canResume()) {
                 EpisodeItem episode = episodeForProgress(latestPlaybackProgress);
-                // playEpisode and resolveAndPlay read currentSeasonNumber, so it is switched to
-                // the saved season while playing starts and then restored to the listed season.
-                // Without this, the episode number would be paired with whichever season the
-                // spinner last loaded.
-                int listedSeasonNumber = currentSeasonNumber;
-                currentSeasonNumber = latestPlaybackProgress.seasonNumber;
-                playEpisode(episode);
-                currentSeasonNumber = listedSeasonNumber;
+                // The saved season is played. The listed season stays as it is, so the episode
+                // number is not paired with whichever season the spinner last loaded.
+                playEpisode(episode, latestPlaybackProgress.seasonNumber);
                 return;
             }
             if (binding.detailSeasonContainer.getVisibility() == View.VISIBLE) {
@@ -514,7 +509,7 @@ public final class MediaDetailActivity extends AppCompatActivity {
             }
             return;
         }
-        resolveAndPlay(media.getTitle(), null);
+        resolveAndPlay(media.getTitle(), null, currentSeasonNumber);
     }
 
     private EpisodeItem episodeForProgress(PlaybackProgressEntity progress) {
@@ -569,23 +564,29 @@ public final class MediaDetailActivity extends AppCompatActivity {
     }
 
     private void playEpisode(EpisodeItem episode) {
-        String playerTitle = media.getTitle()
-                + "  •  S" + currentSeasonNumber
-                + " E" + episode.getNumber()
-                + "  •  " + episode.getTitle();
-        resolveAndPlay(playerTitle, episode);
+        playEpisode(episode, currentSeasonNumber);
     }
 
+    private void playEpisode(EpisodeItem episode, int seasonNumber) {
+        String playerTitle = media.getTitle()
+                + "  •  S" + seasonNumber
+                + " E" + episode.getNumber()
+                + "  •  " + episode.getTitle();
+        resolveAndPlay(playerTitle, episode, seasonNumber);
+    }
+
+    /**
+     * The season is passed in before the async lookup, so a season change during the lookup
+     * cannot alter which season is resumed or played.
+     */
     private void resolveAndPlay(
             String playerTitle,
-            EpisodeItem episodeItem
+            EpisodeItem episodeItem,
+            int playbackSeason
     ) {
         if (resolvingPlayback || streamResolver == null) {
             return;
         }
-        // Captured before the async lookup so that a season change during the lookup cannot alter
-        // which season is resumed or played.
-        int playbackSeason = currentSeasonNumber;
         resolvingPlayback = true;
         int episodeNumber = episodeItem == null ? 0 : episodeItem.getNumber();
         String mediaType = episodeItem == null ? "movie" : "tv";

@@ -117,12 +117,7 @@ public final class MyListActivity extends AppCompatActivity {
 
         List<WatchlistStore.MediaReference> migrations = WatchlistStore.getLegacyItemsToMigrate(this);
         pendingMigrations = migrations.size();
-        // The spinner shows only when migrations are pending and nothing is saved yet, and never
-        // on the channels tab.
-        binding.myListProgress.setVisibility(
-            selectedTab != CHANNELS_TAB && pendingMigrations > 0 && savedItems.isEmpty()
-                ? View.VISIBLE
-                : View.GONE);
+        showMigrationProgress();
         for (WatchlistStore.MediaReference reference : migrations) {
             repository.loadDetails(reference.getMediaId(), reference.getMediaType(), new TmdbRepository.ResultCallback<MediaDetails>() {
                 @Override
@@ -177,14 +172,19 @@ public final class MyListActivity extends AppCompatActivity {
     }
 
     private void finishMigration() {
-        // Clamped at zero. The spinner stays while nothing is saved yet and others are still
-        // pending.
+        // Clamped at zero.
         pendingMigrations = Math.max(0, pendingMigrations - 1);
+        showMigrationProgress();
+        renderSelectedTab();
+    }
+
+    private void showMigrationProgress() {
+        // The spinner shows only when migrations are pending and nothing is saved yet, and never
+        // on the channels tab.
         binding.myListProgress.setVisibility(
             selectedTab != CHANNELS_TAB && pendingMigrations > 0 && savedItems.isEmpty()
                 ? View.VISIBLE
                 : View.GONE);
-        renderSelectedTab();
     }
 
     private void renderSelectedTab() {

@@ -122,10 +122,7 @@ public final class MyListActivity extends AppCompatActivity {
 
         List<WatchlistStore.MediaReference> legacyReferences = WatchlistStore.getLegacyItemsToMigrate(this);
         pendingMigrations = legacyReferences.size();
-        // The spinner appears only when nothing is on screen yet; the channels tab never waits on
-        // migrations.
-        boolean showProgress = selectedTab != CHANNELS_TAB && pendingMigrations > 0 && savedItems.isEmpty();
-        binding.myListProgress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
+        showMigrationProgress();
 
         for (WatchlistStore.MediaReference reference : legacyReferences) {
             repository.loadDetails(reference.getMediaId(), reference.getMediaType(), new TmdbRepository.ResultCallback<MediaDetails>() {
@@ -181,10 +178,15 @@ public final class MyListActivity extends AppCompatActivity {
     private void finishMigration() {
         // Clamped so an extra completion cannot drive the count below zero.
         pendingMigrations = Math.max(0, pendingMigrations - 1);
-        // The spinner stays while nothing is saved yet and other migrations are still pending.
+        showMigrationProgress();
+        renderSelectedTab();
+    }
+
+    private void showMigrationProgress() {
+        // The spinner appears only when nothing is on screen yet and migrations are still pending;
+        // the channels tab never waits on migrations.
         boolean showProgress = selectedTab != CHANNELS_TAB && pendingMigrations > 0 && savedItems.isEmpty();
         binding.myListProgress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
-        renderSelectedTab();
     }
 
     private void renderSelectedTab() {

@@ -1,9 +1,6 @@
 package com.lorlatia.voltratv.tv;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -50,14 +47,8 @@ final class RemoteBannerAdapter extends RecyclerView.Adapter<RemoteBannerAdapter
         } else {
             holder.binding.remoteBanner.setClickable(true);
             holder.binding.remoteBanner.setFocusable(true);
-            holder.binding.remoteBanner.setOnClickListener(v -> {
-                try {
-                    holder.itemView.getContext()
-                            .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.actionUrl)));
-                } catch (ActivityNotFoundException ignored) {
-                    // No app on this device can open the link.
-                }
-            });
+            holder.binding.remoteBanner.setOnClickListener(v -> RemoteBannerController.openAction(
+                    holder.itemView.getContext(), banner.actionUrl));
         }
     }
 

@@ -40,18 +40,20 @@ final class RemoteBannerController {
         if (!placement.actionUrl.isEmpty()) {
             // Setting a click listener also makes the view clickable. Focus is enabled only when
             // there is a target to open.
-            banner.setOnClickListener(v -> {
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(placement.actionUrl)));
-                } catch (ActivityNotFoundException ignored) {
-                    // No app on this device can open the link; leave the banner as it is.
-                }
-            });
+            banner.setOnClickListener(v -> openAction(context, placement.actionUrl));
             banner.setFocusable(true);
         } else {
             banner.setOnClickListener(null);
             banner.setClickable(false);
             banner.setFocusable(false);
+        }
+    }
+
+    static void openAction(Context context, String actionUrl) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl)));
+        } catch (ActivityNotFoundException ignored) {
+            // No app on this device can open the link; leave the banner as it is.
         }
     }
 }

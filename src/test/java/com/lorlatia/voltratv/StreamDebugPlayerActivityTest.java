@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -138,6 +142,25 @@ public class StreamDebugPlayerActivityTest {
         });
         waitFor(() -> !shown.isEmpty());
         assertEquals("Suena un tono constante.", shown.get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOutlineStyleDrawsABlackEdgeAroundTheSubtitlePreview() throws Exception {
+        StreamDebugPlayerActivity activity = open(wavIntent(Map.of())).get();
+        activity.findViewById(R.id.subtitle_background_none).performClick();
+        activity.findViewById(R.id.subtitle_style_outline).performClick();
+        View preview = activity.findViewById(R.id.subtitle_style_preview);
+        preview.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        preview.layout(0, 0, 400, 100);
+        Bitmap drawn = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(drawn));
+        int black = 0;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 100; y++) if (drawn.getPixel(x, y) == Color.BLACK) black++;
+        }
+        assertTrue("no outline pixels", black > 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorlatia.voltratv.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,6 +21,8 @@ public final class SubtitlePreviewTextView extends AppCompatTextView {
     private static final int EDGE_OUTLINE = 2;
 
     private int edgeStyle = EDGE_SHADOW;
+    // True while onDraw swaps the text colour for the outline pass, so the swap asks for no new draw.
+    private boolean drawingOutline;
 
     public SubtitlePreviewTextView(Context context) {
         this(context, null);
@@ -58,6 +61,13 @@ public final class SubtitlePreviewTextView extends AppCompatTextView {
     }
 
     @Override
+    public void invalidate() {
+        if (!drawingOutline) {
+            super.invalidate();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (edgeStyle != EDGE_OUTLINE) {
             super.onDraw(canvas);
@@ -65,28 +75,30 @@ public final class SubtitlePreviewTextView extends AppCompatTextView {
         }
 
         // The paint is the TextView's own, so its state is saved here and restored after both
-        // passes.
+        // passes. The text colours are saved too and come back for the fill pass.
         TextPaint paint = getPaint();
         Paint.Style originalStyle = paint.getStyle();
         float originalStroke = paint.getStrokeWidth();
-        int originalColor = paint.getColor();
+        ColorStateList originalColors = getTextColors();
         Paint.Join originalJoin = paint.getStrokeJoin();
 
         // Draws the black stroke first and the fill on top, so the outline shows only around the
-        // glyph edges.
+        // glyph edges. TextView.onDraw paints in the text colour, so the stroke pass sets that to
+        // black.
+        drawingOutline = true;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeWidth(2.2f * getResources().getDisplayMetrics().density);
-        paint.setColor(Color.BLACK);
+        setTextColor(Color.BLACK);
         super.onDraw(canvas);
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(originalColor);
+        setTextColor(originalColors);
         super.onDraw(canvas);
+        drawingOutline = false;
 
         paint.setStyle(originalStyle);
         paint.setStrokeWidth(originalStroke);
         paint.setStrokeJoin(originalJoin);
-        paint.setColor(originalColor);
     }
 }
